@@ -1,0 +1,7 @@
+package org.ralsarix.util.datatypes;
+
+import java.util.Collection;
+
+public interface Bag<T> extends Collection<T> {
+	
+}

@@ -1,0 +1,16 @@
+package org.ralsarix.util.function;
+
+/**
+ * Binary function whose two operands share the type P.
+ */
+public abstract class AbstractSameTypeBinaryFunction<R, P> extends AbstractBinaryFunction<R, P, P> {
+    private static final long serialVersionUID = 8781194499616340408L;
+
+    public AbstractSameTypeBinaryFunction() {
+    }
+
+    public AbstractSameTypeBinaryFunction(Function<P> param1, Function<P> param2)
+    {
+        super(param1, param2);
+    }
+}
