@@ -2002,7 +2002,7 @@ public final class GeoTrackingMessages {
         // The descriptors for all three message types are built from this embedded serialized form
         // when the class loads. The lookups by index and the name arrays in the assigner below
         // must stay in step with the message order and field order it encodes.
-        String[] descriptorData = {"\n7src/main/resources/protobuf/geo_tracking_messages.proto\022\"de.alrevio.peppergis.mobile.proto\"W\n\017GeoTrackingList\022D\n\013geoTracking\030\001 \003(\0132/.de.alrevio.peppergis.mobile.proto.GeoTracking\"k\n\013GeoTracking\022\022\n\ntourNumber\030\001 \001(\t\022\020\n\blatitude\030\002 \002(\005\022\021\n\tlongitude\030\003 \002(\005\022\025\n\rtimeInSeconds\030\004 \002(\003\022\f\n\004type\030\005 \002(\t\"\035\n\004Time\022\025\n\rtimeInSeconds\030\001 \002(\003B$\n\"de.alrevio.peppergis.mobile.proto"};
+        String[] descriptorData = {"\n7src/main/resources/protobuf/geo_tracking_messages.proto\022!de.alrevio.peppergis.mobile.proto\"V\n\017GeoTrackingList\022C\n\013geoTracking\030\001 \003(\0132..de.alrevio.peppergis.mobile.proto.GeoTracking\"k\n\013GeoTracking\022\022\n\ntourNumber\030\001 \001(\t\022\020\n\blatitude\030\002 \002(\005\022\021\n\tlongitude\030\003 \002(\005\022\025\n\rtimeInSeconds\030\004 \002(\003\022\f\n\004type\030\005 \002(\t\"\035\n\004Time\022\025\n\rtimeInSeconds\030\001 \002(\003B#\n!de.alrevio.peppergis.mobile.proto"};
 
 
         // Runs once the file descriptor has been built and fills in the static descriptor and
