@@ -146,6 +146,8 @@ public class TermsAndConditionsActivity extends Activity
         }
         Log.i("pepper","no terms found moving to TourList2");
         Intent intent = new Intent(TermsAndConditionsActivity.this, TourListActivity.class);
+        // The launcher's splash flag is forwarded, so the splash stays over the tour list too.
+        intent.putExtra(SplashScreen.EXTRA, getIntent().getBooleanExtra(SplashScreen.EXTRA, false));
         startActivity(intent);
         Log.i("pepper","moved");
     }

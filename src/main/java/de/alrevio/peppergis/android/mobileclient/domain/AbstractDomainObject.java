@@ -21,12 +21,6 @@ public abstract class AbstractDomainObject implements DomainObject, Serializable
 
 	public abstract String getTablename();
 
-	public static String COL_ID = "id";
-
-	public static String COL_DONE = "done";
-
-	public static String COL_SORTORDER = "sort_order";	
-	
 	private Long id;
 
 	private boolean done;

@@ -5,6 +5,12 @@ import java.util.Map;
 import org.ralsarix.util.datatypes.MapAccessor;
 
 public interface DomainObject {
+	String COL_ID = "id";
+
+	String COL_DONE = "done";
+
+	String COL_SORTORDER = "sort_order";
+
 	Long getId();
 	
 	Integer getSortOrder();

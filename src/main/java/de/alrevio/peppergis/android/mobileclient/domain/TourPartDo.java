@@ -128,7 +128,7 @@ public class TourPartDo extends AbstractDomainObject implements
         protected void putMembers() {
             // The part itself is exposed under the table name, next to its field values.
             delegate.put(TABLENAME,
-                    new MapAccessor<TourPartDo>(TourPartDo.this, TABLENAME,
+                    new MapAccessor<String>(TourPartDo.this, TABLENAME,
                             this));
             delegate.put(COL_TITLE,
                     new MapAccessor<>(TourPartDo.this.getTitle(), COL_TITLE,

@@ -1,6 +1,7 @@
 package de.alrevio.peppergis.android.mobileclient.widget;
 
 import android.widget.CompoundButton;
+import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.RadioButton;
 
 import java.util.LinkedList;
