@@ -11,6 +11,7 @@ import java.util.ListIterator;
 import java.util.Map;
 
 import org.ralsarix.util.StringUtil;
+import org.ralsarix.util.function.Function;
 import org.ralsarix.util.function.StringConstantFunction;
 import org.ralsarix.util.function.StringFunction;
 
@@ -246,7 +247,7 @@ public class StringTable implements Cloneable {
 
     public void fillColumn(String column, StringFunction function) {
 	for (Map<String, String> line : lines) {
-	    Map<String, StringFunction> fline = new HashMap<>();
+	    Map<String, Function<?>> fline = new HashMap<>();
 	    for (Map.Entry<String, String> e : line.entrySet()) {
 		String value = e.getValue();
 		if (value == null) {
