@@ -68,7 +68,7 @@ public abstract class AbstractTableListModel extends AbstractTableModel implemen
 	@Override
 	public void fireTableRowsUpdated(int firstRow, int lastRow) {
 		super.fireTableRowsUpdated(firstRow, lastRow);
-		fireListChanged(new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, 0, getSize() - 1));
+		fireListChanged(new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, firstRow, lastRow));
 	}
 
 	@Override

@@ -132,10 +132,10 @@ public final class StringUtil {
         }
         int length = s.length();
         if (start < 0) {
-            start = length - start;
+            start = Math.max(0, length + start);
         }
         if (end < 0) {
-            end = length - end;
+            end = length + end;
         }
         // The end is clamped to the length, and a start past the end gives "".
         if (end > length) {
@@ -754,6 +754,10 @@ public final class StringUtil {
                     buf.append(PHONETIC_RULES[++j]);
                     break;
                 }
+            }
+            // A character with no rule (digit, umlaut, blank...) is consumed without a code.
+            if (j >= PHONETIC_RULES.length) {
+                from = from.substring(1);
             }
         }
         count = buf.length();
@@ -2202,9 +2206,9 @@ public final class StringUtil {
         // "3.14". roundDouble(1.5, 2, true) trims "50" to "5" and returns "1.5". With no fraction
         // left, as for 2.0, the dot is left out too.
         long mult = Math.round(value * base10Scale);
-        StringBuilder result = new StringBuilder(Long.toString(mult / (long) base10Scale));
+        StringBuilder result = new StringBuilder((mult < 0 ? "-" : "") + Math.abs(mult / (long) base10Scale));
 
-        String postFix = StringUtils.leftPad(Long.toString(mult % (long) base10Scale), scale, '0');
+        String postFix = StringUtils.leftPad(Long.toString(Math.abs(mult % (long) base10Scale)), scale, '0');
         if (removeTrailingZeros) {
             int i = postFix.length();
             for (i = postFix.length() - 1; i >= 0; i--) {
@@ -2378,7 +2382,7 @@ public final class StringUtil {
                 }
                 ssc++;
             }
-            Character seperator = seperatorsChars[nearestIndex];
+            Character seperator = nearestIndex < 0 ? null : seperatorsChars[nearestIndex];
             if (curElemWatched >= 0) {
                 if (seperator != null && curElemWatched > 0) {
                     // does the previous char allow the word
@@ -2389,8 +2393,12 @@ public final class StringUtil {
                         splits.add(new Chunk(in.charAt(curElemWatched)));
                     }
                 } else {
+                    if (curElemWatched > 0) {
+                        splits.add(new Chunk(in.substring(0, curElemWatched)));
+                    }
                     splits.add(new Chunk(in.charAt(curElemWatched)));
                 }
+                in = in.substring(curElemWatched + 1);
             } else {
                 splits.add(new Chunk(in.substring(0, in.length())));
             }

@@ -259,7 +259,7 @@ public class ChangeSet {
 		Method method = null;
 		for (Method m: object.getClass().getMethods()) {
 			if (m.getName().equals(methodName)) {
-				if (m.getTypeParameters().length == 0) {
+				if (m.getParameterTypes().length == 0) {
 					method = m;
 					break;
 				}
@@ -307,6 +307,7 @@ public class ChangeSet {
 				try {
 					setterMethod.invoke(object, entry.getValue());
 				} catch (Exception e) {
+					applyInProgress.remove();
 					throw new RuntimeException(e);
 				}
 			}

@@ -73,7 +73,7 @@ implements
 
 	@Override
 	public final List<T> subList(int fromIndex, int toIndex) {
-		return delegate.subList(fromIndex, toIndex);
+		return new AlmostUnmodifiableList<T>(delegate.subList(fromIndex, toIndex));
 	}
 	
 }

@@ -381,6 +381,9 @@ public class ArrayHelper {
 		if(size != listB.length) {
 			return false;
 		}
+		if(size == 0) {
+			return true;
+		}
 		Object firstElement = listA[0];
 		// Every position in B that holds A's first element is a candidate rotation offset.
 		// Example: [a,b,c] against [c,a,b] tries offset 1 and matches.

@@ -64,13 +64,13 @@ public class InsertSortHashSet<T> implements Set<T> {
 
 	@Override
 	public boolean equals(Object o) {
-		return this.elements.equals(o);
+		return this.elementMap.keySet().equals(o);
 	}
 
 
 	@Override
 	public int hashCode() {
-		return this.elements.hashCode();
+		return this.elementMap.keySet().hashCode();
 	}
 
 

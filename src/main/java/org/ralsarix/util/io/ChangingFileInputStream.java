@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -51,9 +52,12 @@ public class ChangingFileInputStream extends InputStream implements Runnable {
 							len = 2048;
 						}
 						byte[] buf = new byte[(int)len];
-						in.read(buf);
+						len = in.read(buf);
+						if (len < 0) {
+							break;
+						}
 						size += len;
-						byteArrays.add(buf);
+						byteArrays.add(Arrays.copyOf(buf, (int)len));
 					}
 					in.close();
 				}

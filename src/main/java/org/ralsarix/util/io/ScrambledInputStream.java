@@ -9,6 +9,7 @@ public class ScrambledInputStream extends InputStream {
 	private InputStream delegate;
 	private int[] phrase;
 	private int phrasePosition;
+	private int markedPhrasePosition;
 
 	private static int byteToInt(byte b) {
 		int ret = b;
@@ -69,6 +70,7 @@ public class ScrambledInputStream extends InputStream {
 	@Override
 	public void mark(int readlimit) {
 		delegate.mark(readlimit);
+		markedPhrasePosition = phrasePosition;
 	}
 
 	@Override
@@ -115,11 +117,14 @@ public class ScrambledInputStream extends InputStream {
 	@Override
 	public void reset() throws IOException {
 		delegate.reset();
+		phrasePosition = markedPhrasePosition;
 	}
 
 	@Override
 	public long skip(long n) throws IOException {
-		return delegate.skip(n);
+		long skipped = delegate.skip(n);
+		phrasePosition = (int) ((phrasePosition + skipped) % phrase.length);
+		return skipped;
 	}
 
 }

@@ -76,6 +76,7 @@ public abstract class StreamTcpClientHandler extends TcpClientHandler implements
 		System.arraycopy(contents, contentused, rem, 0, contents.length - contentused);
 		processIncomingContent(rem);
 	    }
+	    stopped = true;
 	    thread.interrupt();
 	    informDisconnect();
 	    in.close();

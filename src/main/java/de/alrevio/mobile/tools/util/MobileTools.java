@@ -198,19 +198,18 @@ public final class MobileTools {
 		latitude = Math.abs(latitude);
 		longitude = Math.abs(longitude);
 		
-		long lad = (long) latitude;
-		long lod = (long) longitude;
+		// Rounded to whole seconds first, so 59.6 seconds carry into the minutes (and degrees).
+		long latSeconds = Math.round(latitude * 3600.0);
+		long lonSeconds = Math.round(longitude * 3600.0);
 		
-		// The fraction of a degree times 60 gives minutes. The fraction of a minute times 60 gives
-		// seconds.
-		double latReminder = (latitude - (double) lad) * 60.0;
-		double lonReminder = (longitude - (double) lod) * 60.0;
+		long lad = latSeconds / 3600;
+		long lod = lonSeconds / 3600;
 		
-		long lam = (long) latReminder;
-		long lom = (long) lonReminder;
+		long lam = latSeconds / 60 % 60;
+		long lom = lonSeconds / 60 % 60;
 		
-		long las = Math.round((latReminder - (double) lam) * 60.0);		
-		long los = Math.round((lonReminder - (double) lom) * 60.0);		
+		long las = latSeconds % 60;
+		long los = lonSeconds % 60;
 		
 		// Minutes and seconds are padded to two digits. Degrees are not padded.
 		return lad + "\u00b0 " + StringUtils.leftPad(Long.toString(lam), 2, '0') + "' " + StringUtils.leftPad(Long.toString(las), 2, '0') + "\" " + NS +

@@ -43,7 +43,7 @@ public class BeanInfo {
 		int i = 0;
 		
 		// Only the method name is checked. Parameters and return type are not, so every public
-		// method starting with "get" or "is" becomes a property.
+		// method starting with "get" or "is" (and longer than that) becomes a property.
 		for (Method method : methods) {
 			String propName = extractPropertyName(method.getName());
 			
@@ -78,6 +78,7 @@ public class BeanInfo {
 		else if (methodName.startsWith("is")) i = 2;
 		else return null;
 		String part = methodName.substring(i);
+		if (part.length() == 0) return null;
 		// Only the first letter is lowered, so "getURL" gives "uRL".
 		char firstLetter = Character.toLowerCase(part.charAt(0));
 		return firstLetter + part.substring(1, part.length());
