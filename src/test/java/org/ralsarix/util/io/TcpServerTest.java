@@ -1,0 +1,105 @@
+package org.ralsarix.util.io;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+public class TcpServerTest {
+
+    private static int freePort() throws IOException {
+        try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return probe.getLocalPort();
+        }
+    }
+
+    @Test(timeout = 20000)
+    public void lineEchoServerAnswersAClientAndShutsDown() throws Exception {
+        int port = freePort();
+        TcpServer server = new TcpServer(port, InetAddress.getLoopbackAddress()) {
+            @Override
+            protected TcpClientHandler getHandlerInstance(Socket client) throws IOException {
+                return new StringTcpClientHandler(client, "UTF-8") {
+                    @Override
+                    protected int processIncomingContent(char[] content) {
+                        String text = new String(content);
+                        int end = text.lastIndexOf('\n') + 1;
+                        try {
+                            writeOutgointContent(text.substring(0, end).toUpperCase());
+                        } catch (IOException e) {
+                            throw new IllegalStateException(e);
+                        }
+                        return end;
+                    }
+                };
+            }
+        };
+        try (Socket client = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            client.setSoTimeout(5000);
+            OutputStream out = client.getOutputStream();
+            out.write("hallo\nwel".getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+            assertEquals("HALLO", in.readLine());
+            out.write("t\n".getBytes(StandardCharsets.UTF_8));
+            assertEquals("WELT", in.readLine());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test(timeout = 20000)
+    public void streamHandlerThreadEndsOnShutdown() throws Exception {
+        int port = freePort();
+        BlockingQueue<Thread> readers = new ArrayBlockingQueue<Thread>(1);
+        CountDownLatch accepted = new CountDownLatch(1);
+        TcpServer server = new TcpServer(port, InetAddress.getLoopbackAddress()) {
+            @Override
+            protected TcpClientHandler getHandlerInstance(Socket client) throws IOException {
+                return new StreamTcpClientHandler(client) {
+                    @Override
+                    protected int processIncomingContent(byte[] content) {
+                        readers.offer(Thread.currentThread());
+                        return content.length;
+                    }
+                };
+            }
+
+            @Override
+            protected void acceptClient(Socket client) throws IOException {
+                super.acceptClient(client);
+                accepted.countDown();
+            }
+        };
+        Socket client = new Socket(InetAddress.getLoopbackAddress(), port);
+        Thread reader;
+        try {
+            client.getOutputStream().write(42);
+            client.getOutputStream().flush();
+            reader = readers.poll(5, TimeUnit.SECONDS);
+            assertNotNull(reader);
+            assertTrue(accepted.await(5, TimeUnit.SECONDS));
+        } finally {
+            // shut down while the client is still connected, so the handler sees no end of stream
+            server.shutdown();
+        }
+        reader.join(5000);
+        assertFalse("handler thread still running after shutdown", reader.isAlive());
+        client.close();
+    }
+}
