@@ -521,7 +521,7 @@ public class SQLiteDaoImpl extends AbstractSqLiteDao implements SQLiteDao {
 
 	/**
 	 * A null type gives an immutable empty list. Each provider supplies its newest rows. The
-	 * merged list is then sorted by ascending timestamp and cut to at most
+	 * merged list is then sorted newest first and cut to at most
 	 * i_numberOfGeoPositionsPerProvider entries in total. With BOTH and a value of 3, up to six
 	 * candidates are cut to three. The result is a subList view of the merged list.
 	 */
@@ -551,7 +551,7 @@ public class SQLiteDaoImpl extends AbstractSqLiteDao implements SQLiteDao {
 
 			@Override
 			public int compare(AbstractGeoPositionDo lhs, AbstractGeoPositionDo rhs) {
-				return lhs.getTimestamp().compareTo(rhs.getTimestamp());
+				return rhs.getTimestamp().compareTo(lhs.getTimestamp());
 			}
 		});
 

@@ -64,10 +64,10 @@ public class GeoTrackingService extends Service {
         startForeground(1, notification);
 
         // Without fine location permission no listeners are registered and the service records
-        // nothing.
+        // nothing. A later start (another app launch, the granted permission) registers none again.
         boolean permMissing = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
 
-        if (!permMissing) {
+        if (!permMissing && geoHandler == null) {
             initListeners();
         }
 
