@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.ActionBarOverlayLayout;
+import android.support.v7.widget.ActionBarContainer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -125,8 +125,8 @@ public abstract class AbstractLayoutSchemeActivity<T> extends Activity {
 
         // Skips the action bar subtree in both the support and framework classes. The framework
         // class is internal, so it is matched by name.
-        if (!(v instanceof ActionBarOverlayLayout)
-                && !(v.getClass().getName().equals("com.android.internal.widget.ActionBarOverlayLayout"))) {
+        if (!(v instanceof ActionBarContainer)
+                && !(v.getClass().getName().equals("com.android.internal.widget.ActionBarContainer"))) {
 
             if (v instanceof TextView) {
                 final TextView textView = (TextView) v;
