@@ -2,11 +2,12 @@ package de.alrevio.peppergis.android.mobileclient.job.pause;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.util.Log;
 
 import de.alrevio.peppergis.android.mobileclient.activity.PauseAlarmActivity;
+import de.alrevio.peppergis.android.mobileclient.dao.SQLiteDao;
+import de.alrevio.peppergis.android.mobileclient.dao.SQLiteDaoImpl;
+import de.alrevio.peppergis.android.mobileclient.domain.MetaDataDo;
 import de.alrevio.peppergis.android.mobileclient.job.common.PeppergisSubService;
 
 import java.util.Calendar;
@@ -131,21 +132,18 @@ public class PauseSubService implements PeppergisSubService {
 
 	}
 
+	/**
+	 * The pause time the server sent (TourHandler.updateMetaData); without one the pause check is
+	 * skipped.
+	 */
 	private Integer getMobilePauseTime(Context context) {
-		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-		return getMobilePauseTimeFromPreferences(settings);
-	}
-
-	private Integer getMobilePauseTimeFromPreferences(SharedPreferences settings) {
-		// A missing or non-numeric value makes Integer.valueOf throw, and the resulting null skips
-		// the pause check.
-		String mobilePauseTimeAsString = settings.getString("mobilePauseTime", "");
+		SQLiteDao dao = SQLiteDaoImpl.newInstance(context, true);
 		try {
-			Integer mobilePauseTime = Integer.valueOf(mobilePauseTimeAsString);
-			return mobilePauseTime;
+			MetaDataDo metaData = dao.getMetaData();
+			return metaData == null ? null : metaData.getMobilePauseTime();
 		}
-		catch (Exception e) {
-			return null;
+		finally {
+			dao.release();
 		}
 	}
 
@@ -181,12 +179,13 @@ public class PauseSubService implements PeppergisSubService {
 	}
 
 	/**
-	 * Does nothing; the static attribute onTour is left unchanged.
+	 * Sets the static attribute onTour.
 	 *
 	 * @param onTourParam
 	 *            onTour
 	 */
 	public static void setOnTour(boolean onTourParam) {
+		onTour = onTourParam;
 	}
 
 }
