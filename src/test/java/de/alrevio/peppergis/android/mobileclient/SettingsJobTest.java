@@ -44,11 +44,12 @@ import org.robolectric.shadows.ShadowToast;
 /** J20, J22 (preferences, tracking switch-off by code) and J21 (layout schemes). */
 public class SettingsJobTest extends AbstractJobTest {
 
-    /** Opens the screen the tour list's menu item starts. */
+    /** The intent the tour list's menu item starts; the list then goes to the background. */
     private Intent fromTourListMenu(int itemId) {
-        TourListActivity tours = Robolectric.buildActivity(TourListActivity.class).setup().get();
-        shadowOf(tours).clickMenuItem(itemId);
-        return shadowOf(tours).getNextStartedActivity();
+        ActivityController<TourListActivity> tours = Robolectric.buildActivity(TourListActivity.class).setup();
+        shadowOf(tours.get()).clickMenuItem(itemId);
+        tours.pause().stop();
+        return shadowOf(tours.get()).getNextStartedActivity();
     }
 
     private static void click(PreferenceScreen screen, Preference preference) {

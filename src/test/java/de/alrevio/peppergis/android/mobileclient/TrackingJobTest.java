@@ -41,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -152,11 +153,12 @@ public class TrackingJobTest extends AbstractJobTest {
             dao.release();
         }
 
-        StopActionListActivity stopScreen = Robolectric.buildActivity(StopActionListActivity.class,
-                new Intent(app, StopActionListActivity.class).putExtra("object_id", 112L)).setup().get();
-        ((ViewGroup) stopScreen.findViewById(R.id.locationCapturing)).getChildAt(0).performClick();
+        ActivityController<StopActionListActivity> stopScreen = Robolectric.buildActivity(StopActionListActivity.class,
+                new Intent(app, StopActionListActivity.class).putExtra("object_id", 112L)).setup();
+        ((ViewGroup) stopScreen.get().findViewById(R.id.locationCapturing)).getChildAt(0).performClick();
+        stopScreen.pause().stop();
         LocationCapturingActivity capture = Robolectric.buildActivity(LocationCapturingActivity.class,
-                shadowOf(stopScreen).getNextStartedActivity()).setup().get();
+                shadowOf(stopScreen.get()).getNextStartedActivity()).setup().get();
         assertEquals("Rosenthaler Straße", ((TextView) capture.findViewById(R.id.street)).getText().toString());
         assertEquals("52° 31' 39\" N 13° 24' 07\" E", ((TextView) capture.findViewById(R.id.position)).getText().toString());
         ((TextView) capture.findViewById(R.id.housenumber)).setText("41");
