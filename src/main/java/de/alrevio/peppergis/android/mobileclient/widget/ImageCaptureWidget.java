@@ -164,7 +164,7 @@ public class ImageCaptureWidget extends FrameLayout {
                             BitmapFactory.decodeFile(imageUrl, options);
                             int orgW = options.outWidth;
                             int orgH = options.outHeight;
-                            if (orgW > 0 && orgW > 0) {
+                            if (orgW > 0 && orgH > 0) {
                                 // For example, a 4000 px photo in a 1000 px view gives factor 4.0
                                 // and inSampleSize 4. The decoder rounds other values down to a
                                 // power of two, so a factor of 3 decodes at 2. Images narrower
