@@ -28,6 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import de.alrevio.peppergis.android.mobileclient.BuildConfig;
 import de.alrevio.peppergis.android.mobileclient.R;
 import de.alrevio.peppergis.android.mobileclient.activity.stoplist.DefaultStopListEntryStyle;
 import de.alrevio.peppergis.android.mobileclient.activity.stoplist.Style1StopListEntryStyle;
@@ -112,7 +113,8 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
     public static Long lastStopId;
     /**
      * Static and reset to false on every onCreate. doBack sets it just before leaving: true when
-     * the "Weiter" button was used, false for the back key.
+     * the "Weiter" button was used on the last sub form (and CONTINUE_TO_NEXT_STOP is set), false
+     * otherwise.
      */
     public static boolean toNextStop;
     private Button button;
@@ -973,6 +975,10 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
     private void calculateDoneStatus(SQLiteDao dao) {
         // calculate done status
         Map<String, String> formValues = new HashMap<String, String>();
+        // Sub forms not shown here count with their stored values.
+        for (StopActionEntryDo entry : this.stopAction.getStopActionEntryDos(dao)) {
+            formValues.put(entry.getKey(), entry.getValue());
+        }
 
         for (Map.Entry<String, Quad<BindType, Boolean, List<View>, TextView>> entry : this.views.entrySet()) {
             String value = this.getValue(entry.getValue());
@@ -1195,9 +1201,14 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
 
     /**
      * Calls super directly; the overridden onBackPressed would lead back into continuePressed.
+     * "Weiter" on a sub form before the last opens the next sub form of the same action.
      */
     private void doBack(boolean toNextStop) {
-        StopActionEditActivity.toNextStop = toNextStop;
+        if (toNextStop && !last) {
+            startActivity(new Intent(this, StopActionEditActivity.class).putExtra("object_id", stopAction.getId())
+                    .putExtra("current_view_number", getIntent().getIntExtra("current_view_number", 0) + 1));
+        }
+        StopActionEditActivity.toNextStop = toNextStop && last && BuildConfig.CONTINUE_TO_NEXT_STOP;
         super.onBackPressed();
     }
 
@@ -1267,10 +1278,12 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
-        // Forwarded once to the registered widget, as in onActivityResult.
+        // Forwarded once to the registered widget, as in onActivityResult. The registration is
+        // cleared first, because the widget registers itself again when it starts the capture.
         if (this.selectedImageCaptureWidget != null) {
-            this.selectedImageCaptureWidget.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            ImageCaptureWidget widget = this.selectedImageCaptureWidget;
             this.setSelectedImageCaptureWidget(null);
+            widget.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
