@@ -1,6 +1,7 @@
 package de.alrevio.peppergis.android.mobileclient.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -9,12 +10,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import de.alrevio.peppergis.android.mobileclient.BuildConfig;
 import de.alrevio.peppergis.android.mobileclient.R;
 import de.alrevio.peppergis.android.mobileclient.activity.stoplist.DefaultStopListEntryStyle;
 import de.alrevio.peppergis.android.mobileclient.activity.stoplist.StopListEntryStyle;
 import de.alrevio.peppergis.android.mobileclient.activity.stoplist.Style1StopListEntryStyle;
 import de.alrevio.peppergis.android.mobileclient.dao.SQLiteDao;
 import de.alrevio.peppergis.android.mobileclient.dao.SQLiteDaoImpl;
+import de.alrevio.peppergis.android.mobileclient.domain.AddressComponent;
 import de.alrevio.peppergis.android.mobileclient.domain.LayoutSchemaDo;
 import de.alrevio.peppergis.android.mobileclient.domain.StopActionDo;
 import de.alrevio.peppergis.android.mobileclient.domain.StopActionEntryDo;
@@ -51,6 +54,7 @@ public class StopListActivity extends AbstractTableActivity<StopDo, View> {
 	
 	private static final int CONTEXT_ROUTETO = 1;
 	private static final int CONTEXT_SET_MARKER = 2;
+	private static final int CONTEXT_DIFFERING_ADDRESS = 3;
 
 	private StopDo lastSelected;
 
@@ -64,12 +68,15 @@ public class StopListActivity extends AbstractTableActivity<StopDo, View> {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// When the jump to the next stop succeeds, showStopActionList stays null, so
+		// When the jump to the next stop succeeds, or without DIRECT_TO_STOP and the
+		// jumpToStopEditIfOnlyOneService preference, showStopActionList stays null, so
 		// getChildActivity opens StopActionListActivity for every stop.
 		if (!StopActionEditActivity.toNextStop || StopActionEditActivity.lastStopId == null || !jumpToNextStop()) {
 
 			showStopActionList = null;
-			PreferenceManager.getDefaultSharedPreferences(this).getBoolean("jumpToStopEditIfOnlyOneService", false);
+			if (!BuildConfig.DIRECT_TO_STOP && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("jumpToStopEditIfOnlyOneService", false)) {
+				return;
+			}
 
 			showStopActionList = new HashMap<Long, Boolean>();
 			final SQLiteDao dao = SQLiteDaoImpl.newInstance(this, true);
@@ -153,6 +160,15 @@ public class StopListActivity extends AbstractTableActivity<StopDo, View> {
 			} finally {
 				dao.release();
 			}
+			return true;
+		case CONTEXT_DIFFERING_ADDRESS:
+			// For a result, so the rows are reloaded with the changed stop afterwards.
+			final AddressComponent address = lastSelected.getAddress();
+			startActivityForResult(new Intent(this, DifferingAddressActivity.class).putExtra(DifferingAddressActivity.POSTCODE, address.getPostcode())
+					.putExtra(DifferingAddressActivity.CITY, address.getCity()).putExtra(DifferingAddressActivity.DISTRICT, address.getDistrict())
+					.putExtra(DifferingAddressActivity.STREET, address.getStreet()).putExtra(DifferingAddressActivity.HOUSENUMBER, address.getHouseNumber())
+					.putExtra(DifferingAddressActivity.HOUSENUMBER_EXTENSION, address.getHouseNumberExt())
+					.putExtra(DifferingAddressActivity.STOP, lastSelected.getId().toString()), 1);
 			return true;
 		}
 
@@ -414,6 +430,7 @@ public class StopListActivity extends AbstractTableActivity<StopDo, View> {
 		menu.setHeaderTitle("Aktionen");
 		menu.add(0, CONTEXT_ROUTETO, 0, "Nach " + lastSelected.getTitle() + " navigieren");
 		menu.add(0, CONTEXT_SET_MARKER, 1, lastSelected.getMarked() ? "Markierung entfernen" : "Markierung setzen");
+		menu.add(0, CONTEXT_DIFFERING_ADDRESS, 2, "Abweichende Adresse");
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import de.alrevio.mobile.tools.util.MobileTools;
+import de.alrevio.peppergis.android.mobileclient.BuildConfig;
 import de.alrevio.peppergis.android.mobileclient.R;
 import de.alrevio.peppergis.android.mobileclient.bl.PlaceOfBusinessHandler;
 import de.alrevio.peppergis.android.mobileclient.bl.PlaceOfBusinessHandlerImpl;
@@ -195,13 +196,14 @@ public class TourEditActivity extends AbstractLayoutSchemeActivity<Object>
 
     /**
      * Saves first, so the stop list sees the edited values. The extra holds the part ids, or null
-     * when the tour has no parts.
+     * when the tour has no parts. Without TOUR_PARTS_IN_ONE_ACTIVITY a tour with other than one
+     * part opens the part list instead, with the tour id.
      */
     public void startTour(View view)
     {
         saveTour();
-        boolean showParts = this.showParts;
-        Intent intent = new Intent(this, StopListActivity.class);
+        boolean showParts = this.showParts && !BuildConfig.TOUR_PARTS_IN_ONE_ACTIVITY;
+        Intent intent = new Intent(this, showParts ? TourPartListActivity.class : StopListActivity.class);
         List<Long> children = null;
         SQLiteDao dao = SQLiteDaoImpl.newInstance(this, true);
         List<TourPartDo> parts = tourDo.getChildren(dao);
@@ -214,7 +216,7 @@ public class TourEditActivity extends AbstractLayoutSchemeActivity<Object>
             }
         }
         dao.release();
-        intent.putExtra("object_id", (Serializable)children);
+        intent.putExtra("object_id", showParts ? tourDo.getId() : (Serializable)children);
 
         // Tracking is tagged with the tour name, or "?" if there is no tour. Back clears this
         // again.
