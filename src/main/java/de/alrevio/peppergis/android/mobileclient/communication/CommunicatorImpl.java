@@ -28,6 +28,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.http.auth.AuthenticationException;
+
 public class CommunicatorImpl implements Communicator
 {
 	private SharedPreferences preferences;
@@ -96,7 +98,7 @@ public class CommunicatorImpl implements Communicator
 	@Override
 	public String send(String target, Map<String, String> params, String body, Long timeout) throws CommunicationException
 	{
-		return send(target, params, body, null, null);
+		return send(target, params, body, null, timeout);
 	}
 
 	@Override
@@ -125,7 +127,7 @@ public class CommunicatorImpl implements Communicator
 			}
 			content = buffer.toByteArray();
 		}
-		return send(target, params, content, additionalRequestProperties);
+		return send(target, params, content, additionalRequestProperties, timeout);
 	}
 
 	@Override
@@ -167,6 +169,7 @@ public class CommunicatorImpl implements Communicator
 		private Map<String, String> additionalRequestProperties;
 		private boolean asString;
 		private long lastByteTime;
+		private volatile HttpURLConnection connection;
 
 		public NetworkThread(String target, Map<String, String> params, byte[] content, Map<String, String> additionalRequestProperties,
 				boolean asString)
@@ -203,7 +206,6 @@ public class CommunicatorImpl implements Communicator
 					running = false;
 					return;
 				}
-				HttpURLConnection connection;
 				try
 				{
 					connection = (HttpURLConnection) url.openConnection();
@@ -261,7 +263,8 @@ public class CommunicatorImpl implements Communicator
 					{
 						if (responseCode == 401)
 						{
-							ex = new CommunicationException("not authorized", responseCode);
+							// The cause is what the sync screens test for to show their wrong-password message.
+							ex = new CommunicationException("not authorized", new AuthenticationException("not authorized"), responseCode);
 						} else
 						{
 							ex = new CommunicationException("Request failed, return code: " + responseCode, responseCode);
@@ -402,6 +405,8 @@ public class CommunicatorImpl implements Communicator
 				} else
 				{
 					executorService.shutdownNow();
+					// The interrupt alone does not end a blocked socket read; closing the connection does.
+					networkThread.connection.disconnect();
 					break;
 				}
 			}
