@@ -56,9 +56,9 @@ public class TermsAndConditionsActivity extends Activity
         {
             TermsAndConditionsDo termsAndConditionsDo = sqLiteDao.getTermsAndConditions();
             boolean tacSet = false;
-            // A fresh server answer overwrites the stored record (id 1) and is stamped with the
-            // current time.
-            if (gotUrlFromServer && (!StringUtil.isBlank(termsAndConditionsUrl) || noTermsOnServer))
+            // A fresh server answer, a 204 too, overwrites the stored record (id 1) and is stamped
+            // with the current time.
+            if (gotUrlFromServer && !StringUtil.isBlank(termsAndConditionsUrl) || noTermsOnServer)
             {
                 if(null == termsAndConditionsDo)
                 {

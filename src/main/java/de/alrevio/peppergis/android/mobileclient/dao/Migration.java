@@ -88,7 +88,20 @@ public final class Migration {
 			migrateTo63(db,context);
 			break;
 		}
+
+		case 64: {
+			migrateTo64(db);
+			break;
 		}
+		}
+	}
+
+	/**
+	 * Rebuilds the terms table with the no_content column its COLUMNS lacked before; the stored terms
+	 * are dropped and fetched again on the next start.
+	 */
+	private static void migrateTo64(final SQLiteDatabase db) throws Exception {
+		createTable(db, TermsAndConditionsDo.class, true);
 	}
 
 	/**

@@ -54,7 +54,7 @@ public class SQLiteDaoImpl extends AbstractSqLiteDao implements SQLiteDao {
 	 * onUpgrade calls Migration.migrateOneStep for every version above the stored one, so raising
 	 * this value needs a migration step for each new number.
 	 */
-	private static final int DBVERSION = 63;
+	private static final int DBVERSION = 64;
 	private SQLiteDatabase db;
 
 	/**

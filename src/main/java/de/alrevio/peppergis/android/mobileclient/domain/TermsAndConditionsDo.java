@@ -19,12 +19,13 @@ public class TermsAndConditionsDo extends AbstractDomainObject {
 	private static final String COL_NO_CONTENT = "no_content";
 	private static final String COL_URL = "url";
 	public static final String TABLENAME = "t_terms_and_conditions";
-	public static String[] COLUMNS=new String[4];
+	public static String[] COLUMNS=new String[5];
 	static {
 		COLUMNS[0] = COL_ID;
 		COLUMNS[1] = COL_SORTORDER;
 		COLUMNS[2] = COL_URL;
 		COLUMNS[3] = COL_DONE;
+		COLUMNS[4] = COL_NO_CONTENT;
 	}
 	
 	/**
