@@ -15,10 +15,10 @@ public abstract class AbstractNotificationHandler {
 
 	/**
 	 * <p>
-	 * Notification ID for the FailedUpdateCountNotifier
+	 * Notification ID for the FailedUpdateCountNotifier (not 1, which the services' foreground notifications use)
 	 * </p>
 	 */
-	protected final static int FAILED_UPDATE_COUNT_NOTIFICATION_ID = 1;
+	protected final static int FAILED_UPDATE_COUNT_NOTIFICATION_ID = 4;
 
 	/**
 	 * <p>
