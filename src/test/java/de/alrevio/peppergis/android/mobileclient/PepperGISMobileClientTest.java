@@ -11,6 +11,8 @@ import android.content.Intent;
 
 import de.alrevio.peppergis.android.mobileclient.activity.TermsAndConditionsActivity;
 import de.alrevio.peppergis.android.mobileclient.activity.TourListActivity;
+import de.alrevio.peppergis.android.mobileclient.job.common.PeppergisCommonService;
+import de.alrevio.peppergis.android.mobileclient.job.geotracking.GeoTrackingService;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,11 +27,18 @@ import org.robolectric.shadows.ShadowLooper;
 public class PepperGISMobileClientTest {
 
     @Test
-    public void theStartShowsTheSplashOverTheNextScreensUntilItsTimeIsUp() {
+    public void theStartShowsTheSplashOverTheNextScreensUntilItsTimeIsUp() throws Exception {
         PepperGISMobileClient launcher = Robolectric.buildActivity(PepperGISMobileClient.class).setup().get();
+        assertEquals(PeppergisCommonService.class.getName(), shadowOf(launcher).getNextStartedService().getComponent().getClassName());
+        assertEquals(GeoTrackingService.class.getName(), shadowOf(launcher).getNextStartedService().getComponent().getClassName());
         Intent terms = shadowOf(launcher).getNextStartedActivity();
         assertEquals(TermsAndConditionsActivity.class.getName(), terms.getComponent().getClassName());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // The launcher closes itself on its own thread shortly after.
+        for (long end = System.currentTimeMillis() + 5000; !launcher.isFinishing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        assertTrue(launcher.isFinishing());
 
         // No server is set, so the terms screen goes on to the tour list and hands the flag on.
         TermsAndConditionsActivity termsScreen = Robolectric.buildActivity(TermsAndConditionsActivity.class, terms).setup().get();
