@@ -406,7 +406,11 @@ public class CommunicatorImpl implements Communicator
 				{
 					executorService.shutdownNow();
 					// The interrupt alone does not end a blocked socket read; closing the connection does.
-					networkThread.connection.disconnect();
+					HttpURLConnection connection = networkThread.connection;
+					if (connection != null)
+					{
+						connection.disconnect();
+					}
 					break;
 				}
 			}
