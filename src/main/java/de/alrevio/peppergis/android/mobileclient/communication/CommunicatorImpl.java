@@ -65,7 +65,8 @@ public class CommunicatorImpl implements Communicator
 			boolean asString, Long timeout) throws CommunicationException
 	{
 		ExecutorService executorService = Executors.newFixedThreadPool(1);
-		NetworkThread networkThread = new NetworkThread(target, params, content, additionalRequestProperties, asString);
+		NetworkThread networkThread = new NetworkThread(target, params, content, additionalRequestProperties, asString,
+				timeout != null && timeout > 0 ? timeout.intValue() : 0);
 		executorService.execute(networkThread);
 		executorService.shutdown();
 		if (timeout != null && timeout > 0)
@@ -168,11 +169,12 @@ public class CommunicatorImpl implements Communicator
 		private byte[] content;
 		private Map<String, String> additionalRequestProperties;
 		private boolean asString;
+		private int connectTimeout;
 		private long lastByteTime;
 		private volatile HttpURLConnection connection;
 
 		public NetworkThread(String target, Map<String, String> params, byte[] content, Map<String, String> additionalRequestProperties,
-				boolean asString)
+				boolean asString, int connectTimeout)
 		{
 			super();
 			this.target = target;
@@ -180,6 +182,7 @@ public class CommunicatorImpl implements Communicator
 			this.content = content;
 			this.additionalRequestProperties = additionalRequestProperties;
 			this.asString = asString;
+			this.connectTimeout = connectTimeout;
 			this.lastByteTime = System.currentTimeMillis();
 		}
 
@@ -217,6 +220,8 @@ public class CommunicatorImpl implements Communicator
 				}
 				try
 				{
+					// Closing the connection does not end a connect in progress, so the timeout applies to it here.
+					connection.setConnectTimeout(connectTimeout);
 					connection.setRequestMethod("POST");
 					connection.setDoOutput(true);
 					connection.setDoInput(true);

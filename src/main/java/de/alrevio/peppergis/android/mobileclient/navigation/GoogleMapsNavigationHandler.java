@@ -7,6 +7,8 @@ import android.net.Uri;
 import de.alrevio.peppergis.android.mobileclient.domain.AddressComponent;
 import de.alrevio.peppergis.android.mobileclient.domain.StopDo;
 
+import java.util.Locale;
+
 /**
  * <p>
  * Handler to call the navigation implemented in google maps.
@@ -50,17 +52,17 @@ public class GoogleMapsNavigationHandler implements NavigationHandler {
 	 * @return x or y as string
 	 */
 	private String formatDouble(double d) {
-		// Examples: 13404954 gives "13.404954", -1234567 gives "-1.234567", and 123456 (six digits
-		// or fewer) gives "123456.0".
+		// Examples: 13404954 gives "13.404954", -1234567 gives "-1.234567", and -5320 (below 1°)
+		// gives "-0.005320".
 		long l = Math.round(d);
 		if (l == 0) {
 			return "0.000000";
 		}
 		String s = Long.toString(l);
 		int length = s.length() - 6;
-		if (length < 1) {
-			// too short to insert the "."
-			return String.valueOf(d);
+		if (Math.abs(l) < 1000000) {
+			// below 1°: no digit before the "."
+			return String.format(Locale.US, "%.6f", l / 1000000.0);
 		}
 		else {
 			return s.substring(0, length) + "." + s.substring(length, s.length());

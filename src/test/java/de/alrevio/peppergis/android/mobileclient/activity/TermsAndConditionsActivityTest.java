@@ -14,8 +14,10 @@ import android.widget.TextView;
 import de.alrevio.peppergis.android.mobileclient.AbstractJobTest;
 import de.alrevio.peppergis.android.mobileclient.R;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,6 +57,27 @@ public class TermsAndConditionsActivityTest extends AbstractJobTest {
         activity = open();
         assertTrue(System.currentTimeMillis() - start < 10000);
         assertLink(activity);
+
+        // A port whose backlog is full never takes the connection (as behind a firewall that drops
+        // packets): the connect ends after the 5 s timeout too, and the stored terms are shown.
+        try (ServerSocket blocked = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Socket[] queued = {new Socket(), new Socket(), new Socket()};
+            for (Socket socket : queued) {
+                try {
+                    socket.connect(blocked.getLocalSocketAddress(), 200);
+                } catch (SocketTimeoutException full) {
+                    // the backlog is full
+                }
+            }
+            preferences.edit().putString("serverurl", "http://127.0.0.1:" + blocked.getLocalPort() + "/peppergis").commit();
+            start = System.currentTimeMillis();
+            activity = open();
+            assertTrue(System.currentTimeMillis() - start < 10000);
+            assertLink(activity);
+            for (Socket socket : queued) {
+                socket.close();
+            }
+        }
 
         preferences.edit().putString("serverurl", server.getUrl()).commit();
         server.setTermsUrl(null);

@@ -33,6 +33,7 @@ import de.alrevio.peppergis.android.mobileclient.R;
 import de.alrevio.peppergis.android.mobileclient.dao.SQLiteDao;
 import de.alrevio.peppergis.android.mobileclient.dao.SQLiteDaoImpl;
 import de.alrevio.peppergis.android.mobileclient.domain.StopActionEntryDo;
+import de.alrevio.peppergis.android.mobileclient.domain.StopDo;
 import de.alrevio.peppergis.android.mobileclient.domain.TourDo;
 import de.alrevio.peppergis.android.mobileclient.job.geotracking.GeoTrackingService;
 import de.alrevio.peppergis.android.mobileclient.widget.ImageCaptureWidget;
@@ -167,6 +168,19 @@ public class TourStopFormJobsTest extends AbstractJobTest {
         Intent nextStop = shadowOf(list).getNextStartedActivity();
         assertEquals(StopActionListActivity.class.getName(), nextStop.getComponent().getClassName());
         assertEquals(112L, nextStop.getSerializableExtra("object_id"));
+
+        // A stop within 1° of 0 (near Greenwich): the longitude keeps its six decimals too.
+        StopDo greenwich = read(dao -> dao.getStopById(113L));
+        greenwich.getAddress().setX(-5320);
+        greenwich.getAddress().setY(51477928);
+        read(dao -> {
+            dao.store(greenwich, System.currentTimeMillis());
+            return null;
+        });
+        list.refreshAll();
+        ShadowLooper.idleMainLooper();
+        contextMenu(table.getChildAt(2), 0);
+        assertEquals("http://maps.google.com/maps?daddr=51.477928,-0.005320", shadowOf(list).getNextStartedActivity().getDataString());
     }
 
     @Test
