@@ -1,5 +1,6 @@
 package org.ralsarix.util;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -136,6 +137,9 @@ public class DataParser {
 			return ret;
 
 		String zahl = nr.toString();
+		// Double.toString gives scientific notation from 10^7 up
+		if (zahl.indexOf('E') != -1)
+			zahl = new BigDecimal(zahl).toPlainString();
 
 		// A value without '.' has all its digits before the separator. With fuellen a '.' is
 		// appended so the decimal branch can pad zeros.

@@ -20,12 +20,11 @@ public abstract class SynchronizedMultitonManager<S, T> extends MultitonManager<
 	 *
 	 * the default value is <code>null</code>
 	 */
-	private T nullInstance;
+	private T nullInstance = createNullInstance();
 
 	/**
 	 * The whole method is synchronized, so createInstance runs for one key at a time, with its own
-	 * HashMap separate from the superclass map. nullInstance is never assigned here, so a null
-	 * result is not cached and is retried on the next call.
+	 * HashMap separate from the superclass map.
 	 */
 	@Override
 	public synchronized T getInstance(S key) {

@@ -54,4 +54,9 @@ public class StringUtilTest {
         assertEquals("-0.5", StringUtil.roundDouble(-0.5, 1, true));
         assertEquals("-2.25", StringUtil.roundDouble(-2.25, 2, false));
     }
+
+    @Test
+    public void largeNumbersGetThousandsDotsInsteadOfAnExponent() {
+        assertEquals("12.345.678,50", DataParser.getStringFromNumber(12345678.5));
+    }
 }

@@ -82,7 +82,28 @@ public class InsertSortHashSet<T> implements Set<T> {
 
 	@Override
 	public Iterator<T> iterator() {
-		return this.elements.iterator();
+		final Iterator<T> iterator = this.elements.iterator();
+		// Removing through the iterator takes the element out of the index map too.
+		return new Iterator<T>() {
+			private T last;
+
+			@Override
+			public boolean hasNext() {
+				return iterator.hasNext();
+			}
+
+			@Override
+			public T next() {
+				return last = iterator.next();
+			}
+
+			@Override
+			public void remove() {
+				iterator.remove();
+				elementMap.remove(last);
+				reindex();
+			}
+		};
 	}
 
 
@@ -92,14 +113,19 @@ public class InsertSortHashSet<T> implements Set<T> {
 			int index = this.elementMap.get(o);
 			this.elementMap.remove(o);
 			this.elements.remove(index);
-			// Every index after the removed one has shifted, so the whole map is rebuilt. This
-			// takes O(n) per removal.
-			for(int i = 0; i < this.elements.size(); i++) {
-				this.elementMap.put(this.elements.get(i), i);
-			}
+			reindex();
 			return true;
 		}
 		return false;
+	}
+
+
+	private void reindex() {
+		// Every index after the removed one has shifted, so the whole map is rebuilt. This
+		// takes O(n) per removal.
+		for(int i = 0; i < this.elements.size(); i++) {
+			this.elementMap.put(this.elements.get(i), i);
+		}
 	}
 
 

@@ -91,10 +91,8 @@ public class ScrambledOutputStream extends OutputStream {
 	@Override
 	public void write(int c) throws IOException {
 		int in = c;
-		if (in != -1) {
-			byte b = scramble(intToByte(in));
-			in = byteToInt(b);
-		}
+		byte b = scramble(intToByte(in));
+		in = byteToInt(b);
 		delegate.write(in);
 	}
 }

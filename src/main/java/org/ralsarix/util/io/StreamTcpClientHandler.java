@@ -57,6 +57,11 @@ public abstract class StreamTcpClientHandler extends TcpClientHandler implements
 		}
 	    } catch (IOException e) {
 		e.printStackTrace();
+		// a reset connection, unlike a shutdown, has not been disconnected yet
+		if (!stopped) {
+		    disconnect();
+		}
+		break;
 	    }
 	}
     }

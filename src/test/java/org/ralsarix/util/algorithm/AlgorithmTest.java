@@ -2,12 +2,14 @@ package org.ralsarix.util.algorithm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.ralsarix.util.SynchronizedMultitonManager;
 
 public class AlgorithmTest {
 
@@ -54,5 +56,27 @@ public class AlgorithmTest {
         empty.run();
         assertFalse(empty.wasSuccessfull());
         assertTrue(empty.wasInputDataValidationError());
+    }
+
+    @Test
+    public void synchronizedMultitonKeepsItsNullInstanceForKeysWithoutInstance() {
+        List<String> created = new ArrayList<String>();
+        SynchronizedMultitonManager<String, String> manager = new SynchronizedMultitonManager<String, String>() {
+            @Override
+            protected String createInstance(String source) {
+                created.add(source);
+                return source.isEmpty() ? null : source.toUpperCase();
+            }
+
+            @Override
+            protected String createNullInstance() {
+                return "none";
+            }
+        };
+        assertNull(manager.getInstance(""));
+        assertNull(manager.getInstance(""));
+        assertEquals("A", manager.getInstance("a"));
+        assertEquals("A", manager.getInstance("a"));
+        assertEquals(List.of("", "a"), created);
     }
 }

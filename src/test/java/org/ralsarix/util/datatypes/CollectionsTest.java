@@ -57,6 +57,13 @@ public class CollectionsTest {
         assertEquals(set, set);
         assertEquals(new HashSet<String>(Arrays.asList("c", "b")), set);
         assertEquals(new HashSet<String>(Arrays.asList("c", "b")).hashCode(), set.hashCode());
+
+        // removing through the iterator keeps contains, remove and the order right
+        set.addAll(Arrays.asList("d", "e"));
+        assertTrue(set.removeIf("c"::equals));
+        assertFalse(set.contains("c"));
+        assertTrue(set.remove("d"));
+        assertArrayEquals(new Object[] {"b", "e"}, set.toArray());
     }
 
     @Test

@@ -38,6 +38,19 @@ public class ScrambledStreamsTest {
     }
 
     @Test
+    public void singleBytesAsSignedIntsAreScrambledAndKeepTheKeystreamInStep() throws Exception {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        ScrambledOutputStream out = new ScrambledOutputStream(buf, "geheim");
+        out.write((int) (byte) 0xFF);
+        out.write(PLAIN);
+        InputStream in = new ScrambledInputStream(new ByteArrayInputStream(buf.toByteArray()), "geheim");
+        assertEquals(0xFF, in.read());
+        byte[] back = new byte[PLAIN.length];
+        in.read(back);
+        assertArrayEquals(PLAIN, back);
+    }
+
+    @Test
     public void skipMarkAndResetKeepTheKeystreamInStep() throws Exception {
         InputStream in = new ScrambledInputStream(new BufferedInputStream(new ByteArrayInputStream(scramble())), "geheim");
         assertEquals(3, in.skip(3));

@@ -102,4 +102,40 @@ public class TcpServerTest {
         assertFalse("handler thread still running after shutdown", reader.isAlive());
         client.close();
     }
+
+    @Test(timeout = 20000)
+    public void streamHandlerDisconnectsOnceWhenTheClientResetsMidFrame() throws Exception {
+        int port = freePort();
+        BlockingQueue<Thread> informed = new ArrayBlockingQueue<Thread>(2);
+        TcpServer server = new TcpServer(port, InetAddress.getLoopbackAddress()) {
+            @Override
+            protected TcpClientHandler getHandlerInstance(Socket client) throws IOException {
+                return new StreamTcpClientHandler(client) {
+                    @Override
+                    protected int processIncomingContent(byte[] content) {
+                        return 0; // waits for the rest of the frame
+                    }
+
+                    @Override
+                    protected void informDisconnect() {
+                        informed.offer(Thread.currentThread());
+                    }
+                };
+            }
+        };
+        try {
+            Socket client = new Socket(InetAddress.getLoopbackAddress(), port);
+            client.getOutputStream().write(new byte[] {1, 2});
+            Thread.sleep(200);
+            client.setSoLinger(true, 0);
+            client.close();
+            Thread reader = informed.poll(5, TimeUnit.SECONDS);
+            assertNotNull(reader);
+            reader.join(5000);
+            assertFalse("handler thread still running after the reset", reader.isAlive());
+            assertEquals(0, informed.size());
+        } finally {
+            server.shutdown();
+        }
+    }
 }

@@ -110,6 +110,9 @@ class JaxbUnmarshallDocumentHandler<T> extends DefaultHandler {
                 Class<?> clazz = object.getClass();
                 
                 for (int i = 0; i < attLen; i++) {
+                    // Namespace declarations are no properties.
+                    String attQName = attributes.getQName(i);
+                    if (attQName.equals("xmlns") || attQName.startsWith("xmlns:")) continue;
                     String attName = attributes.getLocalName(i);
                     if (StringUtil.isBlank(attName)) attName = attributes.getQName(i);
                     

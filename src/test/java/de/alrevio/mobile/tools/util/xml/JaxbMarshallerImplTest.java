@@ -22,7 +22,7 @@ import de.alrevio.peppergis.mobile.jaxb.Widget;
 public class JaxbMarshallerImplTest {
 
     @Test
-    public void aWrittenFormIsReadBackWithEscapedValues() throws Exception {
+    public void aWrittenFormIsReadBackWithEscapedValuesAndItsNamespace() throws Exception {
         Form form = new Form();
         form.setName("Tom & \"Jerry\" <Lieferung> ä");
         form.setVersion(7);
@@ -53,7 +53,8 @@ public class JaxbMarshallerImplTest {
                 {"toggle", "property"}, {"doneCondition", "target"}}) {
             attributes.add(new Tupel<String, String>(a[0], a[1]));
         }
-        String xml = new JaxbMarshallerImpl<Form>(attributes, null).marshall(form);
+        // with a namespace, which the reader does not take for a property
+        String xml = new JaxbMarshallerImpl<Form>(attributes, "http://www.alrevio.de/peppergis/form").marshall(form);
 
         Form back = new JaxbUnmarshallerImpl<Form>(Form.class, new ObjectFactory())
                 .unmarshall(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));

@@ -119,10 +119,10 @@ public class JaxbUnmarshallerImplTest {
     }
 
     @Test
-    public void aBrokenDocumentIsRejectedWithASaxException() {
-        // the form arrives without a namespace; a declaration is taken as an unknown attribute
-        assertThrows(SAXException.class, () -> read(
-                "<form xmlns=\"http://www.alrevio.de/peppergis/form\" version=\"1\"/>"));
+    public void namespacesAreSkippedAndABrokenDocumentIsRejectedWithASaxException() throws Exception {
+        // namespace declarations are no properties; an unknown attribute is
+        assertEquals(1L, read("<form xmlns=\"http://www.alrevio.de/peppergis/form\" xmlns:x=\"urn:x\" version=\"1\"/>").getVersion());
+        assertThrows(SAXException.class, () -> read("<form xmlnsx=\"1\" version=\"1\"/>"));
         assertThrows(SAXException.class, () -> read(
                 "<form version=\"1\"><subForm number=\"0\"><widget><slider key=\"a\"/></widget></subForm></form>"));
         assertThrows(SAXException.class, () -> read("<subForm number=\"0\"/>"));

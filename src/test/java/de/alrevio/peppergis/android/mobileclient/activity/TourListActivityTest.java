@@ -234,7 +234,9 @@ public class TourListActivityTest extends AbstractJobTest {
         await(() -> !shadowOf(Looper.getMainLooper()).isIdle());
         assertEquals("{1=1, 2=1}", storedFormVersions());
 
-        server.putForm(2, Files.readString(Paths.get("stubs/data/forms/2.xml")).replace("version=\"1\"", "version=\"5\""));
+        // the changed form carries the namespace of the form model
+        server.putForm(2, Files.readString(Paths.get("stubs/data/forms/2.xml")).replace("version=\"1\"", "version=\"5\"")
+                .replace("<form ", "<form xmlns=\"http://www.alrevio.de/peppergis/form\" "));
         server.removeForm(1);
         int before = server.getReceivedTargets().size();
         shadowOf(list).clickMenuItem(R.id.synchronize_forms);
