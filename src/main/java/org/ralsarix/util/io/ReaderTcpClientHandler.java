@@ -56,7 +56,10 @@ public abstract class ReaderTcpClientHandler extends TcpClientHandler implements
 		}
 	    } catch (IOException e) {
 		e.printStackTrace();
-		disconnect();
+		// a reset connection, unlike a shutdown, has not been disconnected yet
+		if (!stopped) {
+		    disconnect();
+		}
 		break;
 	    }
 	}
@@ -92,10 +95,11 @@ public abstract class ReaderTcpClientHandler extends TcpClientHandler implements
 	    stopped = true;
 	    thread.interrupt();
 	    informDisconnect();
-	    reader.close();
 	    writer.flush();
-	    writer.close();
+	    // closing the socket first ends a read in progress, which holds the reader's lock
 	    super.disconnect();
+	    reader.close();
+	    writer.close();
 	} catch (IOException e) {
 	    e.printStackTrace();
 	}

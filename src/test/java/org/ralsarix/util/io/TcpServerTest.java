@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -17,6 +19,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -64,46 +67,6 @@ public class TcpServerTest {
     }
 
     @Test(timeout = 20000)
-    public void streamHandlerThreadEndsOnShutdown() throws Exception {
-        int port = freePort();
-        BlockingQueue<Thread> readers = new ArrayBlockingQueue<Thread>(1);
-        CountDownLatch accepted = new CountDownLatch(1);
-        TcpServer server = new TcpServer(port, InetAddress.getLoopbackAddress()) {
-            @Override
-            protected TcpClientHandler getHandlerInstance(Socket client) throws IOException {
-                return new StreamTcpClientHandler(client) {
-                    @Override
-                    protected int processIncomingContent(byte[] content) {
-                        readers.offer(Thread.currentThread());
-                        return content.length;
-                    }
-                };
-            }
-
-            @Override
-            protected void acceptClient(Socket client) throws IOException {
-                super.acceptClient(client);
-                accepted.countDown();
-            }
-        };
-        Socket client = new Socket(InetAddress.getLoopbackAddress(), port);
-        Thread reader;
-        try {
-            client.getOutputStream().write(42);
-            client.getOutputStream().flush();
-            reader = readers.poll(5, TimeUnit.SECONDS);
-            assertNotNull(reader);
-            assertTrue(accepted.await(5, TimeUnit.SECONDS));
-        } finally {
-            // shut down while the client is still connected, so the handler sees no end of stream
-            server.shutdown();
-        }
-        reader.join(5000);
-        assertFalse("handler thread still running after shutdown", reader.isAlive());
-        client.close();
-    }
-
-    @Test(timeout = 20000)
     public void streamHandlerDisconnectsOnceWhenTheClientResetsMidFrame() throws Exception {
         int port = freePort();
         BlockingQueue<Thread> informed = new ArrayBlockingQueue<Thread>(2);
@@ -136,6 +99,96 @@ public class TcpServerTest {
             assertEquals(0, informed.size());
         } finally {
             server.shutdown();
+        }
+    }
+
+    @Test(timeout = 20000)
+    public void shutdownEndsIdleLineAndStreamClientsAndRefusesNewOnes() throws Exception {
+        int linePort = freePort();
+        int streamPort = freePort();
+        BlockingQueue<Thread> readers = new ArrayBlockingQueue<Thread>(4);
+        AtomicInteger informed = new AtomicInteger();
+        CountDownLatch accepted = new CountDownLatch(2);
+        TcpServer lineServer = new TcpServer(linePort, InetAddress.getLoopbackAddress()) {
+            @Override
+            protected TcpClientHandler getHandlerInstance(Socket client) throws IOException {
+                return new StringTcpClientHandler(client, "UTF-8") {
+                    @Override
+                    protected int processIncomingContent(char[] content) {
+                        readers.offer(Thread.currentThread());
+                        try {
+                            writeOutgointContent(content);
+                        } catch (IOException e) {
+                            throw new IllegalStateException(e);
+                        }
+                        return content.length;
+                    }
+
+                    @Override
+                    protected void informDisconnect() {
+                        informed.incrementAndGet();
+                    }
+                };
+            }
+
+            @Override
+            protected void acceptClient(Socket client) throws IOException {
+                super.acceptClient(client);
+                accepted.countDown();
+            }
+        };
+        TcpServer streamServer = new TcpServer(streamPort, InetAddress.getLoopbackAddress()) {
+            @Override
+            protected TcpClientHandler getHandlerInstance(Socket client) throws IOException {
+                return new StreamTcpClientHandler(client) {
+                    @Override
+                    protected int processIncomingContent(byte[] content) {
+                        readers.offer(Thread.currentThread());
+                        return content.length;
+                    }
+
+                    @Override
+                    protected void informDisconnect() {
+                        informed.incrementAndGet();
+                    }
+                };
+            }
+
+            @Override
+            protected void acceptClient(Socket client) throws IOException {
+                super.acceptClient(client);
+                accepted.countDown();
+            }
+        };
+        try (Socket lineClient = new Socket(InetAddress.getLoopbackAddress(), linePort);
+                Socket streamClient = new Socket(InetAddress.getLoopbackAddress(), streamPort)) {
+            lineClient.setSoTimeout(5000);
+            streamClient.setSoTimeout(5000);
+            lineClient.getOutputStream().write("noch da\n".getBytes(StandardCharsets.UTF_8));
+            streamClient.getOutputStream().write(42);
+            BufferedReader in = new BufferedReader(new InputStreamReader(lineClient.getInputStream(), StandardCharsets.UTF_8));
+            assertEquals("noch da", in.readLine());
+            assertTrue(accepted.await(5, TimeUnit.SECONDS));
+            Thread lineReader = readers.poll(5, TimeUnit.SECONDS);
+            Thread streamReader = readers.poll(5, TimeUnit.SECONDS);
+            assertNotNull(streamReader);
+            long start = System.nanoTime();
+            lineServer.shutdown();
+            streamServer.shutdown();
+            assertTrue("shutdown took too long", System.nanoTime() - start < TimeUnit.SECONDS.toNanos(1));
+            assertEquals(-1, in.read());
+            assertEquals(-1, streamClient.getInputStream().read());
+            for (Thread reader : new Thread[] {lineReader, streamReader}) {
+                reader.join(5000);
+                assertFalse("handler thread still running after shutdown", reader.isAlive());
+            }
+            assertEquals(2, informed.get());
+        }
+        for (int port : new int[] {linePort, streamPort}) {
+            try (Socket late = new Socket(InetAddress.getLoopbackAddress(), port)) {
+                fail("port " + port + " still accepts connections");
+            } catch (ConnectException expected) {
+            }
         }
     }
 }
