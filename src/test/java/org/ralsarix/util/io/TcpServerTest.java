@@ -169,16 +169,15 @@ public class TcpServerTest {
             BufferedReader in = new BufferedReader(new InputStreamReader(lineClient.getInputStream(), StandardCharsets.UTF_8));
             assertEquals("noch da", in.readLine());
             assertTrue(accepted.await(5, TimeUnit.SECONDS));
-            Thread lineReader = readers.poll(5, TimeUnit.SECONDS);
-            Thread streamReader = readers.poll(5, TimeUnit.SECONDS);
-            assertNotNull(streamReader);
+            Thread[] handlerThreads = {readers.poll(5, TimeUnit.SECONDS), readers.poll(5, TimeUnit.SECONDS)};
+            assertNotNull(handlerThreads[1]);
             long start = System.nanoTime();
             lineServer.shutdown();
             streamServer.shutdown();
             assertTrue("shutdown took too long", System.nanoTime() - start < TimeUnit.SECONDS.toNanos(1));
             assertEquals(-1, in.read());
             assertEquals(-1, streamClient.getInputStream().read());
-            for (Thread reader : new Thread[] {lineReader, streamReader}) {
+            for (Thread reader : handlerThreads) {
                 reader.join(5000);
                 assertFalse("handler thread still running after shutdown", reader.isAlive());
             }
