@@ -102,7 +102,7 @@ public class Cache<S, T> {
 	public Collection<T> getAllInstances() {
 		return getAllInstances(null);
 	}
-	public Collection<T> getAllInstances(final ElementConstraint<T> additionalConstraint) {
+	public synchronized Collection<T> getAllInstances(final ElementConstraint<T> additionalConstraint) {
 		ElementConstraint<T> constraint;
 		if (additionalConstraint != null) {
 			constraint = new ElementConstraint<T>() {

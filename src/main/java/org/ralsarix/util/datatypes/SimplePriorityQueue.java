@@ -26,6 +26,7 @@ public class SimplePriorityQueue<K extends Comparable<K>, V> implements
             // Throws NoSuchElementException when empty; check hasNext first.
             V element = elements.firstElement().getElement2();
             elements.removeElementAt(0);
+            elementsHash.remove(element);
             return element;
         }
     }

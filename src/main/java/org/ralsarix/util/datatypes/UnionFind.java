@@ -260,6 +260,8 @@ public class UnionFind<T> {
 		private UnionIterator(T asNode) {
 			super();
 			sameAs = asNode;
+			// registered before the walk, since sameUnion would otherwise add it during the walk
+			getRoot(asNode);
 			delIterator = values.keySet().iterator();
 			locateNext();
 		}

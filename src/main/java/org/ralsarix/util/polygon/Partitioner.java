@@ -127,6 +127,8 @@ public class Partitioner {
             Set<Object> filledPartition = new HashSet<Object>();
             filledPartition.addAll(partitions.get(len));
             int partition=0;
+            // the size when every partition shares an item, as when all are empty
+            firstOverlappingPartition = maxPart;
             while (partition<maxPart) {
                 if (ArrayHelper.isEmpty(partitions.get(partition))){
                     firstOverlappingPartition = partition;

@@ -102,6 +102,31 @@ public class ChangeSetTest {
         assertEquals(2, transaction.size());
     }
 
+    @Test(timeout = 20000)
+    public void cacheListsAllInstancesWhileAnotherThreadStoresAndRemoves() throws Exception {
+        Cache<Integer, String> cache = new Cache<Integer, String>();
+        List<String> values = new ArrayList<String>();
+        for (int i = 0; i < 200; i++) {
+            values.add("v" + i);
+            cache.setInstance(i, values.get(i));
+        }
+        Thread writer = new Thread(() -> {
+            for (int i = 0; i < 20000; i++) {
+                cache.removeInstance(i % 200);
+                cache.setInstance(i % 200, values.get(i % 200));
+            }
+        });
+        writer.start();
+        try {
+            while (writer.isAlive()) {
+                assertTrue(cache.getAllInstances().size() >= 199);
+            }
+        } finally {
+            writer.join();
+        }
+        assertEquals(200, cache.getAllInstances().size());
+    }
+
     @Test
     public void recordingGoesOnAfterAFailedUndo() {
         Item item = new Item();

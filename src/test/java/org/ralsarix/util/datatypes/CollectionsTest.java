@@ -3,6 +3,7 @@ package org.ralsarix.util.datatypes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -64,6 +65,31 @@ public class CollectionsTest {
         assertFalse(set.contains("c"));
         assertTrue(set.remove("d"));
         assertArrayEquals(new Object[] {"b", "e"}, set.toArray());
+    }
+
+    @Test
+    public void priorityQueueTakesBackAnElementItHandedOut() {
+        SimplePriorityQueue<Integer, String> queue = new SimplePriorityQueue<Integer, String>();
+        queue.insertElement("b", 2);
+        queue.insertElement("a", 1);
+        assertEquals("a", queue.next());
+        assertNull(queue.getValue("a"));
+        queue.insertElement("a", 3);
+        assertEquals("b", queue.next());
+        assertEquals("a", queue.next());
+        assertFalse(queue.hasNext());
+    }
+
+    @Test
+    public void unionFindIteratesTheSetOfAValueNotSeenBefore() {
+        UnionFind<String> unions = new UnionFind<String>();
+        unions.union("a", "b");
+        List<String> members = new ArrayList<String>();
+        for (Iterator<String> it = unions.getIterator("c"); it.hasNext();) {
+            members.add(it.next());
+        }
+        assertEquals(Arrays.asList("c"), members);
+        assertFalse(unions.sameUnion("a", "c"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 import org.junit.Test;
@@ -24,5 +25,13 @@ public class PartitionerTest {
         assertEquals(Arrays.asList("0-1", "2-2", "3-4"), ranges(root.iterateLeafs()));
         assertEquals(Arrays.asList("0-4", "0-2", "0-1", "2-2", "3-4"), ranges(root.iterateNodes()));
         assertEquals(2, root.countChildren());
+    }
+
+    @Test
+    public void firstPartitionStartOverlappingIsTheSizeWhenAllOverlap() {
+        List<Collection<?>> partitions = Arrays.<Collection<?>>asList(
+                Arrays.asList("x", "y"), Arrays.asList("y"), Arrays.asList("z"), Arrays.asList("x"));
+        assertEquals(2, Partitioner.findFirstPartitionStartOverlapping(partitions));
+        assertEquals(1, Partitioner.findFirstPartitionStartOverlapping(Arrays.<Collection<?>>asList(Arrays.asList("x"))));
     }
 }
