@@ -9,7 +9,8 @@ import java.util.Vector;
 
 /**
  * Streams a file that keeps growing. A background thread polls the file length once a second and
- * queues the appended bytes. read() blocks until bytes are queued or the stream is closed.
+ * queues the appended bytes. read() blocks until bytes are queued or the stream is closed. If the
+ * poller fails on an I/O error, read() hands out the bytes queued before and then throws that error.
  */
 public class ChangingFileInputStream extends InputStream implements Runnable {
 
@@ -20,12 +21,15 @@ public class ChangingFileInputStream extends InputStream implements Runnable {
 	private long size;
 	private Vector<byte[]> byteArrays;
 	private Thread thread;
-	private boolean stopped;
+	private volatile boolean stopped;
+	private volatile IOException failure;
 
 	public ChangingFileInputStream(File file)  {
 		this.file = file;
 		this.size = 0;
 		this.byteArrays = new Vector<byte[]>();
+		// set before the poller starts, so a close() right away is not undone by it
+		this.stopped = false;
 		this.thread = new Thread(this);
 		// The poller starts here, so the file is watched from the moment the stream exists.
 		thread.start();
@@ -33,7 +37,6 @@ public class ChangingFileInputStream extends InputStream implements Runnable {
 
 	@Override
 	public void run() {
-		stopped = false;
 		try {
 			while (!stopped) {
 				long newSize = 0;
@@ -69,6 +72,7 @@ public class ChangingFileInputStream extends InputStream implements Runnable {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			failure = e;
 		}
 	}
 
@@ -92,7 +96,7 @@ public class ChangingFileInputStream extends InputStream implements Runnable {
 
     	synchronized (readSemaphore) {
 			if (curByteArray == null || curPos == curByteArray.length) {
-				while (!stopped && byteArrays.isEmpty()) {
+				while (!stopped && failure == null && byteArrays.isEmpty()) {
 					try {
 						Thread.sleep(500); // wait 500 ms
 					} catch (InterruptedException e) {
@@ -102,6 +106,10 @@ public class ChangingFileInputStream extends InputStream implements Runnable {
 	        	if (stopped) {
 	        		return -1;    		
 	        	}
+				// the poller has failed and everything it queued has been read
+				if (byteArrays.isEmpty()) {
+					throw failure;
+				}
 				curByteArray = byteArrays.remove(0);
 				curPos = 0;
 			}

@@ -203,6 +203,10 @@ public class CsvWriter {
         // Quoting wins over delimiter masking when both apply.
         if (demandTextMask) {
             // ## mask as text
+            if (text == null) {
+                // without a text character the field cannot be written so that it reads back
+                throw new IOException("field needs a text character: " + token);
+            }
             writer.write(maskText(token));
         } else if (demandDelimMask) {
             // ## mask delimiters

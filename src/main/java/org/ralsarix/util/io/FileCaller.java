@@ -63,8 +63,9 @@ public class FileCaller {
         }
         String answer = sb.toString();
         if (answer.startsWith("error")) {
-            // substring(6) drops "error" and one separator: "error bad input" gives "bad input".
-            throw new IOException(answer.substring(6));
+            // substring(6) drops "error" and one separator: "error bad input" gives "bad input";
+            // a bare "error" gives an empty message.
+            throw new IOException(answer.substring(Math.min(6, answer.length())));
         }
         return answer;
     }

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.LinkedList;
@@ -228,8 +229,9 @@ public class IoUtils {
 				fileIterator.remove();
 			}
 			if (file.isDirectory()) {
-				// insert children so that they are visited next
-				for (File childFile : file.listFiles()) {
+				File[] children = file.listFiles();
+				// insert children so that they are visited next; an unreadable directory gives none
+				for (File childFile : children != null ? children : new File[0]) {
 					// add inserts before the cursor and previous() steps back onto it. Children
 					// are therefore visited right after their directory, in reverse listFiles
 					// order.
@@ -245,9 +247,11 @@ public class IoUtils {
 	}
 
 	public static void deleteRecursive(File f) {
-		// Children go first, since File.delete does not remove a non-empty directory.
-		if (f.isDirectory()) {
-			for(File child : f.listFiles()) {
+		// Children go first, since File.delete does not remove a non-empty directory. A link to a
+		// directory is deleted itself, not what it points to.
+		if (f.isDirectory() && !Files.isSymbolicLink(f.toPath())) {
+			File[] children = f.listFiles();
+			for(File child : children != null ? children : new File[0]) {
 				deleteRecursive(child);
 			}
 		}

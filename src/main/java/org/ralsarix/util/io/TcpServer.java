@@ -12,7 +12,7 @@ public abstract class TcpServer {
     private ServerSocket socket;
     private Thread acceptListener;
     private List<TcpClientHandler> handlers = new ArrayList<TcpClientHandler>();
-    protected boolean stopped;
+    protected volatile boolean stopped;
 
     public TcpServer(int port) throws IOException {
 	this(new ServerSocket(port));

@@ -1,9 +1,12 @@
 package org.ralsarix.util.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.ralsarix.util.function.StringConcatFunction;
@@ -26,5 +29,21 @@ public class CsvStringTableTest {
         writer.setLineSeparator("\n");
         table.writeTo(writer);
         assertEquals("name,city,label\nSchulz,Aachen,Aachen: Schulz\n\"Meier, Hans\",Bonn,\"Bonn: Meier, Hans\"\n", out.toString());
+    }
+
+    @Test
+    public void writerWithoutTextCharacterRefusesAFieldOnlyQuotingCouldHold() throws Exception {
+        StringWriter out = new StringWriter();
+        CsvWriter writer = new CsvWriter(out);
+        writer.setText(null);
+        writer.setDelimMask('\\');
+        writer.writeLine(Arrays.asList("a,b", "c"));
+        try {
+            writer.writeLine(Arrays.asList("x\ny"));
+            fail("line break written without a text character");
+        } catch (IOException expected) {
+        }
+        writer.close();
+        assertEquals("a\\,b,c\n", out.toString());
     }
 }

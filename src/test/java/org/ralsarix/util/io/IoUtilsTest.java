@@ -2,12 +2,15 @@ package org.ralsarix.util.io;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -63,5 +66,35 @@ public class IoUtilsTest {
         } finally {
             in.close();
         }
+    }
+
+    @Test(timeout = 20000)
+    public void changingFileInputStreamClosesAtOnceAndReportsAFailedPoll() throws Exception {
+        new ChangingFileInputStream(folder.newFile("quiet.log")).close();
+
+        // the path names a folder, so the poller cannot open it
+        File answers = folder.newFolder("answers");
+        new File(answers, "first").createNewFile();
+        InputStream in = new ChangingFileInputStream(answers);
+        try {
+            in.read();
+            fail("read of a folder succeeded");
+        } catch (IOException expected) {
+        } finally {
+            in.close();
+        }
+    }
+
+    @Test
+    public void deleteRecursiveRemovesALinkButNotWhatItPointsTo() throws Exception {
+        File outside = folder.newFolder("outside");
+        File kept = new File(outside, "kept.txt");
+        kept.createNewFile();
+        File tree = folder.newFolder("tree");
+        new File(tree, "own.txt").createNewFile();
+        Files.createSymbolicLink(new File(tree, "link").toPath(), outside.toPath());
+        IoUtils.deleteRecursive(tree);
+        assertFalse(tree.exists());
+        assertTrue(kept.exists());
     }
 }
