@@ -54,13 +54,13 @@ public class ContextLocal<T> {
 
 	/**
 	 * Internal assertion to ensure that a {@link Holder} is set for the current thread. If none was set by
-	 * {@link #setContextObject(Object)}, the current thread is used as context.
+	 * {@link #setContextObject(Object)}, the current thread gets a {@link Holder} of its own.
 	 */
 	private void assertContextExists() {
 		if (threadLocal.get() == null) {
-			// Without an explicit context the thread itself becomes the key. That entry stays in
-			// the map until removeContextObject is called with the thread.
-			setContextObject(Thread.currentThread());
+			// Without an explicit context the Holder is kept only by the thread, not in the map,
+			// so it ends with the thread.
+			threadLocal.set(new Holder<T>());
 		}
 	}
 
@@ -91,7 +91,7 @@ public class ContextLocal<T> {
 	 */
 	public void remove() {
 		assertContextExists();
-		// Only the value is cleared; the thread's Holder and the map entry remain.
+		// Only the value is cleared; the thread's Holder and any map entry of its context remain.
 		threadLocal.get().value = null;
 	}
 

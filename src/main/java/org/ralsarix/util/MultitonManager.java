@@ -12,7 +12,7 @@ public abstract class MultitonManager<S, T> {
 	/**
 	 * A {@link ConcurrentHashMap} to map from source to instance
 	 */
-	private ConcurrentHashMap<S, T> instances;
+	private volatile ConcurrentHashMap<S, T> instances;
 
 	/**
 	 * The null instance is a special instance to keep the information that for the given key
@@ -59,10 +59,13 @@ public abstract class MultitonManager<S, T> {
 	public T getInstance(S key) {
 		ConcurrentHashMap<S, T> instances = this.instances;
 		T instance;
-		// The map is created lazily on the first call and read only once into a local.
+		// The map is created lazily on the first call, once only even when threads call at the same time.
 		if (instances == null) {
 			instance = null;
-			this.instances = new ConcurrentHashMap<S, T>();
+			synchronized (this) {
+				if (this.instances == null)
+					this.instances = new ConcurrentHashMap<S, T>();
+			}
 		} else {
 			instance = instances.get(key);
 		}

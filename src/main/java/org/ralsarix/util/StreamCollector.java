@@ -54,6 +54,11 @@ public class StreamCollector extends Thread {
 			br.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// a broken stream is closed as well
+			try {
+				in.close();
+			} catch (IOException e1) {
+			}
 		}
 	}
 
@@ -64,7 +69,9 @@ public class StreamCollector extends Thread {
 	 * @return true oder false je nachdem ob noch unverarbeitete Strings existieren.
 	 */
 	public boolean hasStrings() {
-		return strings.size() > 0;
+		synchronized (strings) {
+			return strings.size() > 0;
+		}
 	}
 
 	/**

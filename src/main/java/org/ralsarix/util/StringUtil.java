@@ -542,8 +542,14 @@ public final class StringUtil {
         // decide according to the before build buckets
         for (List<String> bucket : initialBuckets) {
             // Buckets still above maxSize are split again using one more leading character. The
-            // sub-buckets are added in place, so the overall alphabetical order is kept.
-            if (bucket.size() > maxSize) {
+            // sub-buckets are added in place, so the overall alphabetical order is kept. A bucket
+            // without a string longer than augment (e.g. only equal strings) cannot be split
+            // further and stays as it is.
+            int longest = 0;
+            for (String curString : bucket) {
+                longest = Math.max(longest, curString.length());
+            }
+            if (bucket.size() > maxSize && longest > augment) {
                 // too large
                 finalBucket.addAll(createBuckets(bucket, minSize, maxSize, augment + 1));
             } else {
@@ -1522,6 +1528,12 @@ public final class StringUtil {
                 }
                 lastTextToken.text += aChar;
             }
+        }
+        // One or two '%' at the very end are plain text as well.
+        if (state == ReplaceState.ONE_KEY) {
+            lastTextToken.text += "%";
+        } else if (state == ReplaceState.TWO_KEY) {
+            lastTextToken.text += "%%";
         }
         return keyToTextL;
     }

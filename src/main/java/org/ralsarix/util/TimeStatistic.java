@@ -37,7 +37,7 @@ public class TimeStatistic {
 	}
 
 	public void updateStats() {
-		endTime = (long) (startTime + (currentTime - startTime) * (todoSize - doneSize) / doneSize);
+		endTime = (long) (currentTime + (currentTime - startTime) * (todoSize - doneSize) / doneSize);
 	}
 
 	public void incDoneTasks() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -58,5 +59,21 @@ public class StringUtilTest {
     @Test
     public void largeNumbersGetThousandsDotsInsteadOfAnExponent() {
         assertEquals("12.345.678,50", DataParser.getStringFromNumber(12345678.5));
+    }
+
+    @Test
+    public void percentSignsAtTheEndStayInTheText() {
+        assertEquals("50 von 100%", StringUtil.replace("%%%n%%% von 100%", Collections.singletonMap("n", "50")));
+        assertEquals("a%%", StringUtil.replace("a%%", Collections.<String, String>emptyMap()));
+    }
+
+    @Test(timeout = 5000)
+    public void moreEqualStringsThanMaxSizeStayInOneBucket() {
+        List<String> names = new ArrayList<String>(Collections.nCopies(12, "Meier"));
+        names.add("Berg");
+        List<List<String>> buckets = StringUtil.createBuckets(names, 1, 10);
+        assertEquals(2, buckets.size());
+        assertEquals(Collections.singletonList("Berg"), buckets.get(0));
+        assertEquals(Collections.nCopies(12, "Meier"), buckets.get(1));
     }
 }

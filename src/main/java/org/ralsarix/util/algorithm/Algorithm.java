@@ -46,6 +46,8 @@ public abstract class Algorithm implements Runnable {
 		// its totals and start time reset.
 		stepsTotal = stepsLeft = preCalcSteps();
 		startTime = System.currentTimeMillis();
+		// a failure of an earlier run is no failure of this one
+		algorithmException = null;
 		try {
 			validateInput();
 			perform();

@@ -20,10 +20,11 @@ public class ObjectSemaphore<T> {
         if(sem == null) {
             // putIfAbsent returns the semaphore another thread inserted first. Using it ensures
             // all callers share one semaphore per key.
-            sem = semaphoreMap.putIfAbsent(object, new Semaphore(1));
+            Semaphore created = new Semaphore(1);
+            sem = semaphoreMap.putIfAbsent(object, created);
             if(sem == null) {
-                // Own insert succeeded, so read back the stored instance.
-                sem = semaphoreMap.get(object);
+                // Own insert succeeded, so the created instance is the stored one.
+                sem = created;
             }
         }
         return sem;

@@ -56,7 +56,7 @@ public class ClientApplicationProperties {
     private static final Logger LOGGER = LoggerFactory.getLogger(ClientApplicationProperties.class);
     /**
      * Caches the base directory per application name. The first resolution wins, and later system
-     * property changes are not seen.
+     * property changes are not seen; only a directory picked in setupProperties replaces it.
      */
     private static Map<String, File> propBaseFile = new HashMap<String, File>(1);
 
@@ -183,7 +183,12 @@ public class ClientApplicationProperties {
 
         // Writes only keys marked dynamic, with their current values resolved through the whole
         // chain.
-        props.getDynamicProperties().store(new FileOutputStream(dynamicProperties), "");
+        FileOutputStream out = new FileOutputStream(dynamicProperties);
+        try {
+            props.getDynamicProperties().store(out, "");
+        } finally {
+            out.close();
+        }
     }
 
     public static DynamicAttributedProperties loadProperties(String applicationName,
@@ -306,6 +311,8 @@ public class ClientApplicationProperties {
                 propFileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
                 if (propFileChooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
                     propertyBase = propFileChooser.getSelectedFile();
+                    // later loads take the chosen directory as base
+                    propBaseFile.put(applicationName, propertyBase);
                 } else {
                     return false;
                 }

@@ -7,9 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.ralsarix.util.MultitonManager;
 import org.ralsarix.util.SynchronizedMultitonManager;
+import org.ralsarix.util.TimeStatistic;
 
 public class AlgorithmTest {
 
@@ -78,5 +86,65 @@ public class AlgorithmTest {
         assertEquals("A", manager.getInstance("a"));
         assertEquals("A", manager.getInstance("a"));
         assertEquals(List.of("", "a"), created);
+    }
+
+    @Test
+    public void aSecondRunReportsItsOwnOutcome() {
+        boolean[] valid = {false};
+        SumAlgorithm algorithm = new SumAlgorithm(1, 2) {
+            @Override
+            protected void validateInput() throws InputDataValidationException {
+                if (!valid[0]) {
+                    throw new InputDataValidationException("not yet");
+                }
+            }
+        };
+        algorithm.run();
+        assertTrue(algorithm.wasInputDataValidationError());
+        valid[0] = true;
+        algorithm.run();
+        assertTrue(algorithm.wasSuccessfull());
+        assertNull(algorithm.getAlgorithmException());
+    }
+
+    @Test
+    public void timeStatisticEstimatesTheRemainingTimeFromNow() throws Exception {
+        TimeStatistic statistic = new TimeStatistic(2);
+        statistic.start();
+        Thread.sleep(200);
+        statistic.incDoneTasks();
+        // half the work took at least 200 ms, so the other half is estimated at about as long
+        Matcher m = Pattern.compile(" est\\. (-?\\d+)ms ").matcher(statistic.toString());
+        assertTrue(statistic.toString(), m.find());
+        assertTrue(statistic.toString(), Long.parseLong(m.group(1)) >= 150);
+    }
+
+    @Test(timeout = 120000)
+    public void multitonGivesThreadsThatStartTogetherOneInstance() throws Exception {
+        // the threads of a round call getInstance for the first time together; a lost race is rare, hence the rounds
+        ExecutorService pool = Executors.newFixedThreadPool(3);
+        try {
+            for (int round = 0; round < 150000; round++) {
+                MultitonManager<String, Object> manager = new MultitonManager<String, Object>() {
+                    @Override
+                    protected Object createInstance(String source) {
+                        return new Object();
+                    }
+                };
+                CyclicBarrier barrier = new CyclicBarrier(3);
+                List<Future<Object>> got = new ArrayList<Future<Object>>();
+                for (int i = 0; i < 3; i++) {
+                    got.add(pool.submit(() -> {
+                        barrier.await();
+                        return manager.getInstance("key");
+                    }));
+                }
+                Object first = got.get(0).get();
+                assertTrue("round " + round, first != null && first == got.get(1).get() && first == got.get(2).get()
+                        && first == manager.getInstance("key"));
+            }
+        } finally {
+            pool.shutdownNow();
+        }
     }
 }

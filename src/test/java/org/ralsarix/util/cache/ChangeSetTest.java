@@ -2,9 +2,11 @@ package org.ralsarix.util.cache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +77,24 @@ public class ChangeSetTest {
     @After
     public void leaveTransaction() {
         ChangeSet.currentChangeTransaction.remove();
+    }
+
+    @Test
+    public void aThreadThatRecordedChangesIsFreedWhenItEnds() throws Exception {
+        Thread worker = new Thread(() -> {
+            ChangeSet.currentChangeTransaction.set(new ArrayList<ChangeSet>());
+            new Item().setName("w");
+            ChangeSet.currentChangeTransaction.remove();
+        });
+        worker.start();
+        worker.join();
+        WeakReference<Thread> ended = new WeakReference<Thread>(worker);
+        worker = null;
+        for (int i = 0; i < 100 && ended.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(ended.get());
     }
 
     @Test

@@ -65,6 +65,13 @@ public class ScalarHandler {
             return Double.valueOf(new String(chars).trim());
         }
     }
+    private static class CharacterMapper implements ScalarMapper<Character> {
+        @Override
+        public Character map(char[] chars) {
+            // The marshaller writes a char as itself, so its first character is read back untrimmed.
+            return Character.valueOf(chars[0]);
+        }
+    }
     private static class StringMapper implements ScalarMapper<String> {
         @Override
         public String map(char[] chars) {
@@ -123,6 +130,9 @@ public class ScalarHandler {
         t = new DoubleMapper();
         map.put(Double.class.getName(), t);
         map.put("double", t);
+        
+        // isScalar takes every primitive, so char needs a mapper too.
+        map.put("char", new CharacterMapper());
         
         t = new StringMapper();
         // String, BigInteger and BigDecimal have no primitive form, so each has a single key.

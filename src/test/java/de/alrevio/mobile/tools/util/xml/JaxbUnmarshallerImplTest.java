@@ -127,4 +127,11 @@ public class JaxbUnmarshallerImplTest {
                 "<form version=\"1\"><subForm number=\"0\"><widget><slider key=\"a\"/></widget></subForm></form>"));
         assertThrows(SAXException.class, () -> read("<subForm number=\"0\"/>"));
     }
+
+    @Test
+    public void aCharIsReadAsItIsWritten() {
+        assertTrue(ScalarHandler.isScalar(char.class));
+        assertEquals('x', ScalarHandler.unmarshall(char.class, "x"));
+        assertEquals(' ', ScalarHandler.unmarshall(char.class, " "));
+    }
 }
