@@ -139,8 +139,10 @@ public class SettingsJobTest extends AbstractJobTest {
         LayoutListActivity list = listController.get();
         list.findViewById(R.id.add).performClick();
         listController.pause().stop();
+        // Turning the device recreates the new schema's screen; it goes on with the schema it stored.
         LayoutEditActivity edit = Robolectric.buildActivity(LayoutEditActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+                shadowOf(list).getNextStartedActivity()).setup().recreate().get();
+        assertEquals(1, schemes().size());
         assertEquals("Schema #000000", schemes().get(0).getName() + " " + schemes().get(0).getBackgroundColor());
         ((TextView) edit.findViewById(R.id.name)).setText("Nacht");
         pickColour(edit.findViewById(R.id.bgColorButton), 0, 4); // grey #cccccc

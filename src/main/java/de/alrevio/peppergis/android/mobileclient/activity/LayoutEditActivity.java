@@ -64,6 +64,9 @@ public class LayoutEditActivity extends AbstractLayoutSchemeActivity<Object> imp
 			// stored schema to update.
 			sqliteDao.store(layoutSchema, System.currentTimeMillis());
 			sqliteDao.release();
+			// Passed on in the intent, so a screen recreated after a configuration change edits this
+			// schema instead of storing another one.
+			getIntent().putExtra(LAYOUT, layoutSchema);
 		}
 		EditText edit = (EditText) this.findViewById(R.id.name);
 		edit.setText(layoutSchema.getName());
