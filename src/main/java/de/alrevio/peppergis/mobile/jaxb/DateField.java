@@ -6,7 +6,7 @@ import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * Date widget. editType must be "date" for an enabled field; a disabled field is shown as text.
+ * Date widget. An enabled field with editType "date" gets a date picker; any other is shown as text.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "DateField")

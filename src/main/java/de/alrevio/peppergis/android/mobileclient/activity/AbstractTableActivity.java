@@ -74,8 +74,8 @@ public abstract class AbstractTableActivity<T, S extends View> extends
 	private boolean contextMenuActive;
 
 	/**
-	 * Set in onCreate and onResume and cleared in onStop, so getCurrentTableActivity returns null
-	 * while no table screen is started.
+	 * Set in onCreate and onResume and cleared in that screen's onStop, so getCurrentTableActivity
+	 * returns null while no table screen is started.
 	 */
 	private static AbstractTableActivity<?, ?> tableActivity;
 
@@ -390,7 +390,10 @@ public abstract class AbstractTableActivity<T, S extends View> extends
 	@Override
 	protected void onStop() {
 		super.onStop();
-		tableActivity = null;
+		// Only this screen's own pointer is cleared; a table screen resumed meanwhile keeps its.
+		if (tableActivity == this) {
+			tableActivity = null;
+		}
 	}
 
 	public static AbstractTableActivity<?, ?> getCurrentTableActivity() {
@@ -461,9 +464,8 @@ public abstract class AbstractTableActivity<T, S extends View> extends
 
 	private void synchronizeImages() {
 		Toast.makeText(this, "Synchonisiere Bilder", Toast.LENGTH_LONG).show();
-		// new Handler() is bound to the calling thread, so syncImages runs there rather than on a
-		// worker thread as the other sync paths do.
-		new Handler().post(new Runnable() {
+		// On a worker thread, as the other sync paths, so the upload does not block the screen.
+		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -474,7 +476,7 @@ public abstract class AbstractTableActivity<T, S extends View> extends
 					showNotification("Fehler", e.getMessage());
 				}
 			}
-		});
+		}).start();
 
 	}
 

@@ -563,13 +563,11 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
                     enabled = true;
                 }
 
-                // A disabled date field is shown as read-only text in dd.MM.yyyy format instead of
-                // a picker.
-                if (enabled) {
-                    if (s.equals("date")) {
-                        DatePicker datePicker = new DatePicker(this);
-                        widgets = Collections.singletonList((View) datePicker);
-                    }
+                // A disabled date field, and one whose edit type is not "date", is shown as text in
+                // dd.MM.yyyy format instead of a picker; only the disabled one is read-only.
+                if (enabled && "date".equals(s)) {
+                    DatePicker datePicker = new DatePicker(this);
+                    widgets = Collections.singletonList((View) datePicker);
                 } else {
                     EditText dateText = new EditText(this);
                     if (title != null) {
@@ -1006,9 +1004,9 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
             }
         }
         stop.setDone(isStopDone);
-        // Recomputed on each call. A done stop gets the current time as arrival, and one no longer
-        // done loses it.
-        stop.setActualTimeOfArrival(isStopDone ? now : null);
+        // Recomputed on each call. A stop that becomes done gets the current time as arrival, one
+        // done before keeps its arrival, and one no longer done loses it.
+        stop.setActualTimeOfArrival(isStopDone ? (stop.getActualTimeOfArrival() == null ? now : stop.getActualTimeOfArrival()) : null);
 
         dao.storeStop(stop, nowMillis);
 

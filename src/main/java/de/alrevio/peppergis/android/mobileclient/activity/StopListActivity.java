@@ -68,13 +68,13 @@ public class StopListActivity extends AbstractTableActivity<StopDo, View> {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// When the jump to the next stop succeeds, or without DIRECT_TO_STOP and the
+		// When the jump to the next stop succeeds, or without DIRECT_TO_STOP or the
 		// jumpToStopEditIfOnlyOneService preference, showStopActionList stays null, so
 		// getChildActivity opens StopActionListActivity for every stop.
 		if (!StopActionEditActivity.toNextStop || StopActionEditActivity.lastStopId == null || !jumpToNextStop()) {
 
 			showStopActionList = null;
-			if (!BuildConfig.DIRECT_TO_STOP && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("jumpToStopEditIfOnlyOneService", false)) {
+			if (!BuildConfig.DIRECT_TO_STOP || !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("jumpToStopEditIfOnlyOneService", false)) {
 				return;
 			}
 
@@ -154,7 +154,7 @@ public class StopListActivity extends AbstractTableActivity<StopDo, View> {
 			final SQLiteDao dao = SQLiteDaoImpl.newInstance(this, true);
 			try {
 				// Toggles the marker, stores the stop with the current time and redraws its row.
-				lastSelected.setMarked(!lastSelected.getMarked());
+				lastSelected.setMarked(!isMarked(lastSelected));
 				dao.store(lastSelected, System.currentTimeMillis());
 				refresh(lastSelected, dao);
 			} finally {
@@ -429,7 +429,7 @@ public class StopListActivity extends AbstractTableActivity<StopDo, View> {
 		lastSelected = choosenChild;
 		menu.setHeaderTitle("Aktionen");
 		menu.add(0, CONTEXT_ROUTETO, 0, "Nach " + lastSelected.getTitle() + " navigieren");
-		menu.add(0, CONTEXT_SET_MARKER, 1, lastSelected.getMarked() ? "Markierung entfernen" : "Markierung setzen");
+		menu.add(0, CONTEXT_SET_MARKER, 1, isMarked(lastSelected) ? "Markierung entfernen" : "Markierung setzen");
 		menu.add(0, CONTEXT_DIFFERING_ADDRESS, 2, "Abweichende Adresse");
 	}
 

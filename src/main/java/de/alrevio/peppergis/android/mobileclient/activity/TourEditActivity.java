@@ -293,13 +293,14 @@ public class TourEditActivity extends AbstractLayoutSchemeActivity<Object>
         TextView endTimeText = (TextView)findViewById(R.id.endTime);
         int[] startDates = getTimeValuesFromText(startTimeText.getText().toString());
         int[] endDates = getTimeValuesFromText(endTimeText.getText().toString());
-        // Picked times are written onto today's date with seconds and milliseconds zeroed. For
-        // example, "07:30" becomes today 07:30:00.000, so saving on a later day moves the date.
-        Date newStartTime = MobileTools.setValuesForDate(new Date(), dateSlots, new int[]{startDates[0], startDates[1], 0, 0});
+        // Picked times are written onto the day of the stored time, or onto today's date when none
+        // is stored, with seconds and milliseconds zeroed. For example, "07:30" becomes that day
+        // 07:30:00.000, so saving on a later day keeps the recorded date.
+        Date newStartTime = MobileTools.setValuesForDate(tourDo.getStartTime() == null ? new Date() : tourDo.getStartTime(), dateSlots, new int[]{startDates[0], startDates[1], 0, 0});
         Date oldStartTime = tourDo.getStartTime();
 
         tourDo.setStartTime(newStartTime);
-        Date newEndTime = MobileTools.setValuesForDate(new Date(), dateSlots, new int[]{endDates[0], endDates[1], 0, 0});
+        Date newEndTime = MobileTools.setValuesForDate(tourDo.getEndTime() == null ? new Date() : tourDo.getEndTime(), dateSlots, new int[]{endDates[0], endDates[1], 0, 0});
         Date oldEndTime = tourDo.getEndTime();
 
         tourDo.setEndTime(newEndTime);

@@ -88,8 +88,9 @@ public class TourListActivity extends AbstractTableActivity<TourDo, View>
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == PERMISSION_REQUEST_ID)
 		{
-			boolean ok = true;
-			// Any denied entry blocks the tracking service. An empty result array leaves ok true.
+			// Any denied entry blocks the tracking service, and so does an empty result array (the
+			// request was interrupted).
+			boolean ok = grantResults.length > 0;
 			for (int i = 0; i < grantResults.length; i++)
 			{
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED)

@@ -65,13 +65,13 @@ public abstract class AbstractToggleListener
 					switch (bindType)
 					{
 						case TEXT:
-							((TextView) delegates.get(0)).setText(caption);
+							((TextView) delegates.get(0)).setText(value);
 							break;
 
 						case TEXT_SPINNER:
 							Spinner spinner = (Spinner) delegates.get(0);
-							// The caption must be a decimal index within the spinner's items.
-							int idx = Integer.parseInt(caption);
+							// The toggle's value must be a decimal index within the spinner's items.
+							int idx = Integer.parseInt(value);
 							spinner.setSelection(idx);
 							break;
 					}

@@ -236,9 +236,9 @@ public class ImageCaptureWidget extends FrameLayout {
      * @param grantResults Siehe {@link Activity#onRequestPermissionsResult(int, String[], int[])}
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // An empty grantResults array leaves alleOpen true and still starts the capture.
+        // An empty grantResults array (the request was interrupted) starts no capture.
         if (requestCode == ALLOWS) {
-            boolean alleOpen = true;
+            boolean alleOpen = grantResults.length > 0;
             for (int r : grantResults) {
                 if (r != PackageManager.PERMISSION_GRANTED) {
                     alleOpen = false;

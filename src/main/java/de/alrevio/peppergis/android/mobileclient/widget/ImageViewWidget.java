@@ -148,8 +148,11 @@ public class ImageViewWidget extends FrameLayout {
      */
     private class ImageOnClickListener implements OnClickListener {
         public void onClick(View v) {
+            // Without a picture there is nothing to show.
+            if (StringUtil.isBlank(imageUrl)) {
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            // imageUrl must be set here, since new File(null) throws a NullPointerException.
             intent.setDataAndType(Uri.fromFile(new File(imageUrl)), "image/*");
             context.startActivity(intent);
         }

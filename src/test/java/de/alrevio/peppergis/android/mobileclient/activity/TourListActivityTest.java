@@ -271,16 +271,18 @@ public class TourListActivityTest extends AbstractJobTest {
             dao.release();
         }
 
+        // The upload runs on a worker thread, without the screen's thread taking part.
         TourListActivity list = open();
         shadowOf(list).clickMenuItem(R.id.synchronize_images);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> {
+            SQLiteDao read = SQLiteDaoImpl.newInstance(app, true);
+            try {
+                return read.getStopsWithUntransmittedImagesAttached().isEmpty();
+            } finally {
+                read.release();
+            }
+        });
         assertNotNull(server.getPhoto(111L, 1111L, "photo"));
         assertTrue(server.getPhoto(111L, 1111L, "photo").size() > 0);
-        dao = SQLiteDaoImpl.newInstance(app, true);
-        try {
-            assertTrue(dao.getStopsWithUntransmittedImagesAttached().isEmpty());
-        } finally {
-            dao.release();
-        }
     }
 }

@@ -37,6 +37,7 @@ import de.alrevio.peppergis.android.mobileclient.domain.StopDo;
 import de.alrevio.peppergis.android.mobileclient.domain.TourDo;
 import de.alrevio.peppergis.android.mobileclient.job.geotracking.GeoTrackingService;
 import de.alrevio.peppergis.android.mobileclient.widget.ImageCaptureWidget;
+import de.alrevio.peppergis.android.mobileclient.widget.ImageViewWidget;
 import de.alrevio.peppergis.android.mobileclient.widget.MultiIntegerWidget;
 import de.alrevio.peppergis.android.mobileclient.widget.PdfWidget;
 import de.alrevio.peppergis.stub.MediaStoreStub;
@@ -59,6 +60,7 @@ import java.util.function.Function;
 import javax.imageio.ImageIO;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -72,6 +74,12 @@ import org.robolectric.util.ReflectionHelpers;
  * through the app's screens, against data synced from the stand-in server.
  */
 public class TourStopFormJobsTest extends AbstractJobTest {
+
+    /** The stop list opens the form of a stop's single action directly only with this preference. */
+    @Before
+    public void openASingleActionsFormDirectly() {
+        preferences.edit().putBoolean("jumpToStopEditIfOnlyOneService", true).commit();
+    }
 
     @After
     public void resetStatics() {
@@ -110,6 +118,21 @@ public class TourStopFormJobsTest extends AbstractJobTest {
         edit.onBackPressed();
         assertNull(ReflectionHelpers.getStaticField(GeoTrackingService.class, "tourNumber"));
         assertTrue(edit.isFinishing());
+
+        // A tour whose times lie on an earlier day keeps them when it is left without edits.
+        TourDo earlier = read(dao -> dao.getTourById(2L));
+        Date yesterday = Date.from(LocalDate.now().minusDays(1).atTime(7, 30).atZone(ZoneId.systemDefault()).toInstant());
+        earlier.setStartTime(yesterday);
+        earlier.setEndTime(new Date(yesterday.getTime() + 9 * 3600000L));
+        read(dao -> {
+            dao.storeTour(earlier, System.currentTimeMillis());
+            return null;
+        });
+        openTour(2L).onBackPressed();
+        TourDo left = read(dao -> dao.getTourById(2L));
+        assertEquals(yesterday, left.getStartTime());
+        assertEquals(new Date(yesterday.getTime() + 9 * 3600000L), left.getEndTime());
+        assertFalse(left.isChanged());
     }
 
     @Test
@@ -181,6 +204,14 @@ public class TourStopFormJobsTest extends AbstractJobTest {
         ShadowLooper.idleMainLooper();
         contextMenu(table.getChildAt(2), 0);
         assertEquals("http://maps.google.com/maps?daddr=51.477928,-0.005320", shadowOf(list).getNextStartedActivity().getDataString());
+
+        // Without the preference "directly to the form if only one service" every stop opens its action list.
+        preferences.edit().putBoolean("jumpToStopEditIfOnlyOneService", false).commit();
+        StopListActivity plain = Robolectric.buildActivity(StopListActivity.class, startTour(1L)).setup().get();
+        ((TableLayout) plain.findViewById(R.id.tableview)).getChildAt(0).performClick();
+        Intent actions = shadowOf(plain).getNextStartedActivity();
+        assertEquals(StopActionListActivity.class.getName(), actions.getComponent().getClassName());
+        assertEquals(111L, actions.getSerializableExtra("object_id"));
     }
 
     @Test
@@ -265,6 +296,55 @@ public class TourStopFormJobsTest extends AbstractJobTest {
         assertTrue(StopActionEditActivity.toNextStop);
         // The done condition lies on the first sub form; it still holds after saving the second.
         assertTrue(read(dao -> dao.getStopById(111L)).isDone());
+
+        // Opening the done stop's form again and leaving it without edits keeps its arrival time.
+        StopDo done = read(dao -> dao.getStopById(111L));
+        Date arrival = new Date(done.getActualTimeOfArrival().getTime() - 3600000L);
+        done.setActualTimeOfArrival(arrival);
+        read(dao -> {
+            dao.storeStop(done, System.currentTimeMillis());
+            return null;
+        });
+        StopActionEditActivity again = Robolectric.buildActivity(StopActionEditActivity.class,
+                new Intent(app, StopActionEditActivity.class).putExtra("object_id", actionId(111L, 0))).setup().get();
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+        assertEquals(arrival, read(dao -> dao.getStopById(111L)).getActualTimeOfArrival());
+    }
+
+    @Test
+    public void togglesSetTheirOwnValueAndOtherDateAndEmptyImageFieldsKeepTheFormUsable() throws Exception {
+        server.putForm(1, Files.readString(Paths.get("stubs/data/forms/1.xml"))
+                .replace("<toggle condition=\"true\" target=\"reason\" property=\"enabled\" value=\"false\"/>",
+                        "<toggle condition=\"true\" target=\"reason\" property=\"enabled\" value=\"false\"/>"
+                                + "<toggle condition=\"true\" target=\"reason\" property=\"value\" value=\"1\"/>")
+                .replace("target=\"notes\" property=\"value\"", "target=\"notes\" property=\"value\" value=\"Niemand angetroffen\"")
+                .replace("editType=\"date\"", "editType=\"datetime\"").replace("name=\"Foto\" enabled=\"true\"", "name=\"Foto\""));
+        syncToursAndForms();
+        Intent form = new Intent(app, StopActionEditActivity.class).putExtra("object_id", actionId(111L, 0));
+        StopActionEditActivity page0 = Robolectric.buildActivity(StopActionEditActivity.class, form).setup().get();
+        ViewGroup content = page0.findViewById(R.id.content);
+        Spinner reason = (Spinner) content.getChildAt(content.indexOfChild(byHint(content, "Anzahl")) + 2);
+        reason.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        reason.setSelection(0); // "absent" writes the toggle's text into the notes
+        ShadowLooper.idleMainLooper();
+        assertEquals("Niemand angetroffen", this.<EditText>byHint(content, "Notizen").getText().toString());
+        this.<CheckBox>byHint(content, "Zugestellt").setChecked(true); // selects the toggle's index 1
+        assertEquals(1, reason.getSelectedItemPosition());
+
+        // A date field of another edit type is a text field; an image field without a picture ignores a tap.
+        StopActionEditActivity page1 = Robolectric.buildActivity(StopActionEditActivity.class,
+                new Intent(form).putExtra("current_view_number", 1)).setup().get();
+        content = page1.findViewById(R.id.content);
+        this.<CheckBox>byHint(content, "Beschädigt").setChecked(true);
+        ImageViewWidget photo = one(content, ImageViewWidget.class);
+        assertEquals(View.VISIBLE, photo.getVisibility());
+        assertTrue(photo.getChildAt(0).performClick());
+        assertNull(shadowOf(page1).getNextStartedActivity());
+        this.<EditText>byHint(content, "Lieferdatum").setText("24.12.2030");
+        weiter(page1, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(new SimpleDateFormat("dd.MM.yyyy").parse("24.12.2030").getTime() / 1000, Long.parseLong(entry(111L, "deliveryDate")));
     }
 
     @Test
@@ -276,6 +356,12 @@ public class TourStopFormJobsTest extends AbstractJobTest {
         ImageCaptureWidget photo = one(content, ImageCaptureWidget.class);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         Robolectric.buildContentProvider(MediaStoreStub.class).create(MediaStore.AUTHORITY);
+
+        // A second tap while the question is open is answered at once with no results: no camera without the permission.
+        StopActionEditActivity twice = openSecondSubForm();
+        this.<CheckBox>byHint(twice.findViewById(R.id.content), "Beschädigt").setChecked(true);
+        clickText(twice, "Bild erstellen");
+        assertNull(clickText(twice, "Bild erstellen"));
 
         clickText(page1, "Bild erstellen");
         String[] asked = shadowOf(page1).getLastRequestedPermission().requestedPermissions;
