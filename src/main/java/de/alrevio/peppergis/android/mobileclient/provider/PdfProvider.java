@@ -6,15 +6,17 @@ import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.util.Log;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
- * Provides pdf files given by the path of the content uri
+ * Provides pdf files given by the path of the content uri, if they lie in the peppergis folder
  *
  */
 public class PdfProvider extends ContentProvider {
@@ -34,6 +36,17 @@ public class PdfProvider extends ContentProvider {
     }
     
     File file = new File(filename);
+    // Only files in the folder that the sync writes its downloads to are handed out.
+    File folder = new File(Environment.getExternalStorageDirectory(), "peppergis");
+    boolean inFolder;
+    try {
+      inFolder = file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator);
+    } catch (IOException e) {
+      inFolder = false;
+    }
+    if (!inFolder) {
+      throw new FileNotFoundException(filename);
+    }
     if(file.exists()){
     	Log.i("PEPPER", "Length" + file.length());
     }

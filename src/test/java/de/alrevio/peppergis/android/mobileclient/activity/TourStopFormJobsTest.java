@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -45,6 +46,7 @@ import de.alrevio.peppergis.stub.MediaStoreStub;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -404,6 +406,16 @@ public class TourStopFormJobsTest extends AbstractJobTest {
         try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals(path, cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        }
+        // A file outside the folder of the downloads, such as the app's database, is not handed out, however it is named.
+        String database = app.getDatabasePath("peppergis").getAbsolutePath();
+        for (String other : new String[] {database, new File(path).getParent() + "/..".repeat(Paths.get(path).getNameCount()) + database}) {
+            try {
+                app.getContentResolver().openAssetFileDescriptor(Uri.parse("content://de.alrevio.peppergis.android.mobileclient.provider.PdfProvider" + other), "r");
+                fail(other);
+            } catch (FileNotFoundException expected) {
+                // not handed out
+            }
         }
     }
 
