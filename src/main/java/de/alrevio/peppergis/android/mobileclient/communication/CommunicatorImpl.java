@@ -220,8 +220,10 @@ public class CommunicatorImpl implements Communicator
 				}
 				try
 				{
-					// Closing the connection does not end a connect in progress, so the timeout applies to it here.
+					// Closing the connection ends neither a connect in progress nor a read that holds the response
+					// stream, so the timeout applies to both here.
 					connection.setConnectTimeout(connectTimeout);
+					connection.setReadTimeout(connectTimeout);
 					connection.setRequestMethod("POST");
 					connection.setDoOutput(true);
 					connection.setDoInput(true);
@@ -291,8 +293,10 @@ public class CommunicatorImpl implements Communicator
 							buf.append((char) ch);
 							ch = r.read();
 							lastByteTime = System.currentTimeMillis();
-							if (isInterrupted())
+							// The executor runs this object on a thread of its own, which is the one the monitor interrupts.
+							if (Thread.currentThread().isInterrupted())
 							{
+								ex = new CommunicationException("timeout");
 								running = false;
 								return;
 							}
@@ -310,8 +314,9 @@ public class CommunicatorImpl implements Communicator
 							buf.write(ch);
 							ch = inputStream.read();
 							this.lastByteTime = System.currentTimeMillis();
-							if (isInterrupted())
+							if (Thread.currentThread().isInterrupted())
 							{
+								ex = new CommunicationException("timeout");
 								running = false;
 								return;
 							}
@@ -410,7 +415,8 @@ public class CommunicatorImpl implements Communicator
 				} else
 				{
 					executorService.shutdownNow();
-					// The interrupt alone does not end a blocked socket read; closing the connection does.
+					// The interrupt alone does not end a blocked socket read; the read timeout does, and closing the connection
+					// ends a wait for the response that no stream holds yet.
 					HttpURLConnection connection = networkThread.connection;
 					if (connection != null)
 					{

@@ -33,7 +33,7 @@ public class TermsAndConditionsActivityTest extends AbstractJobTest {
         assertEquals(TourListActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Link shown with the placeholders filled, Accept goes on; stored terms stand in for a silent server; 204 goes straight on. */
+    /** Link shown with the placeholders filled, Accept goes on; stored terms stand in for a silent or stalling server; 204 goes straight on. */
     @Test
     public void showsTheServersTermsLinkAndGoesOnToTheTourList() throws Exception {
         TermsAndConditionsActivity activity = open();
@@ -54,6 +54,24 @@ public class TermsAndConditionsActivityTest extends AbstractJobTest {
         }).start();
         preferences.edit().putString("serverurl", "http://127.0.0.1:" + silent.getLocalPort() + "/peppergis").commit();
         long start = System.currentTimeMillis();
+        activity = open();
+        assertTrue(System.currentTimeMillis() - start < 10000);
+        assertLink(activity);
+
+        // A server that sends the start of its answer and then nothing more (it hangs up after 15 s): the read ends
+        // after the 5 s timeout too, and the stored terms are shown.
+        ServerSocket stalling = new ServerSocket(0);
+        new Thread(() -> {
+            try (ServerSocket listener = stalling; Socket socket = listener.accept()) {
+                socket.getInputStream().read(new byte[4096]);
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\nhttps://www.exa".getBytes("US-ASCII"));
+                Thread.sleep(15000);
+            } catch (Exception e) {
+                // hung up
+            }
+        }).start();
+        preferences.edit().putString("serverurl", "http://127.0.0.1:" + stalling.getLocalPort() + "/peppergis").commit();
+        start = System.currentTimeMillis();
         activity = open();
         assertTrue(System.currentTimeMillis() - start < 10000);
         assertLink(activity);
