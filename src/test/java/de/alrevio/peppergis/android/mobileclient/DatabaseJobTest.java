@@ -2,6 +2,7 @@ package de.alrevio.peppergis.android.mobileclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -33,6 +34,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 import org.junit.Test;
+import org.robolectric.annotation.SQLiteMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J28: the tables SQLiteDaoImpl creates, and the upgrade of a database made at version 52. */
@@ -115,5 +117,32 @@ public class DatabaseJobTest extends AbstractJobTest {
         }
         assertFalse(preferences.getBoolean("stopShowCountry", true));
         assertEquals(current, schema());
+    }
+
+    /** The same upgrade on an SQLite without DROP COLUMN (3.35), as Android releases before 14 bundle (3.8 here). */
+    @Test
+    @SQLiteMode(SQLiteMode.Mode.LEGACY)
+    public void aDatabaseOfVersion52IsUpgradedOnTheSqliteOfOlderAndroidReleases() throws Exception {
+        everyTableIsCreatedAndADatabaseOfVersion52IsUpgradedKeepingItsRows();
+    }
+
+    /** A thread that dies holding the DAO gives it back once: the next holder still keeps every other caller waiting. */
+    @Test
+    public void theDaoIsHeldByOneCallerAtATimeAfterAThreadDiedHoldingIt() throws Exception {
+        Thread crashing = new Thread(() -> {
+            SQLiteDaoImpl.newInstance(app, true);
+            throw new IllegalStateException("crash");
+        });
+        crashing.setUncaughtExceptionHandler((thread, e) -> { });
+        crashing.start();
+        crashing.join();
+        SQLiteDao held = SQLiteDaoImpl.newInstance(app, true);
+        Thread second = new Thread(() -> SQLiteDaoImpl.newInstance(app, true).release());
+        second.start();
+        second.join(500);
+        assertTrue(second.isAlive());
+        held.release();
+        second.join(10000);
+        assertFalse(second.isAlive());
     }
 }

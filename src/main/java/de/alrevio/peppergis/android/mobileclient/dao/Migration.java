@@ -3,6 +3,7 @@ package de.alrevio.peppergis.android.mobileclient.dao;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
@@ -119,7 +120,7 @@ public final class Migration {
 	 * Removes the column that migrateTo60 added.
 	 */
 	private static void migrateTo62(final SQLiteDatabase db) {
-		db.execSQL("ALTER TABLE "+StopActionEntryDo.TABLENAME + " DROP COLUMN binary_direction");
+		dropColumn(db, StopActionEntryDo.TABLENAME, "binary_direction");
 	}
 
 	private static void migrateTo61(final SQLiteDatabase db) {
@@ -145,7 +146,7 @@ public final class Migration {
 	private static void migrateTo60(final SQLiteDatabase db) {
 		db.execSQL("ALTER TABLE "+StopActionEntryDo.TABLENAME + " ADD COLUMN " + StopActionEntryDo.COL_IS_BINARY);
 		db.execSQL("UPDATE "+StopActionEntryDo.TABLENAME + " SET "+ StopActionEntryDo.COL_IS_BINARY + " = is_image");
-		db.execSQL("ALTER TABLE "+StopActionEntryDo.TABLENAME + " DROP COLUMN is_image");
+		dropColumn(db, StopActionEntryDo.TABLENAME, "is_image");
 		db.execSQL("ALTER TABLE "+StopActionEntryDo.TABLENAME + " ADD COLUMN binary_direction");
 	}
 	
@@ -181,6 +182,32 @@ public final class Migration {
 		db.execSQL("ALTER TABLE t_tour ADD COLUMN changed");
 	}
 	
+	/**
+	 * ALTER TABLE ... DROP COLUMN needs SQLite 3.35 (Android 14), so the table is renamed, created
+	 * anew with the names, types and primary key of the other columns, and filled from the renamed one.
+	 */
+	private static void dropColumn(final SQLiteDatabase db, final String tablename, final String column) {
+		final StringBuilder declarations = new StringBuilder();
+		final StringBuilder names = new StringBuilder();
+		Cursor info = db.rawQuery("PRAGMA table_info(" + tablename + ")", null);
+		try {
+			// The columns of table_info: cid, name, type, notnull, dflt_value, pk.
+			while (info.moveToNext()) {
+				if (!info.getString(1).equals(column)) {
+					names.append(names.length() == 0 ? "" : ", ").append(info.getString(1));
+					declarations.append(declarations.length() == 0 ? "" : ", ").append(info.getString(1)).append(" ")
+							.append(info.getString(2)).append(info.getInt(5) == 1 ? " PRIMARY KEY" : "");
+				}
+			}
+		} finally {
+			info.close();
+		}
+		db.execSQL("ALTER TABLE " + tablename + " RENAME TO " + tablename + "_old");
+		db.execSQL("CREATE TABLE " + tablename + " (" + declarations + ")");
+		db.execSQL("INSERT INTO " + tablename + " (" + names + ") SELECT " + names + " FROM " + tablename + "_old");
+		db.execSQL("DROP TABLE " + tablename + "_old");
+	}
+
 	/**
 	 * The TABLENAME and COLUMNS fields are required. SPECIAL_TYPES is not: if it cannot be read,
 	 * every column stays typeless.

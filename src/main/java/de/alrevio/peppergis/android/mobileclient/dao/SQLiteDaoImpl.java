@@ -656,7 +656,16 @@ public class SQLiteDaoImpl extends AbstractSqLiteDao implements SQLiteDao {
 		context = i_Context;
 		Log.d(SQLiteDaoImpl.class.getName(), "Granting SqlLiteDao to " + i_Context.getClass().getName());
 		Thread currentThread = Thread.currentThread();
-		SQLiteDaoImpl ret = new SQLiteDaoImpl(i_Context, i_readonly);
+		SQLiteDaoImpl ret;
+		try {
+			ret = new SQLiteDaoImpl(i_Context, i_readonly);
+		} catch (RuntimeException e) {
+			// A database that cannot be opened or upgraded gives the permit back, so later callers
+			// get the same exception instead of waiting forever.
+			context = null;
+			SEMAPHORE.release();
+			throw e;
+		}
 		currentThread.setUncaughtExceptionHandler(new DbConnectionClosingExceptionHandler(currentThread.getUncaughtExceptionHandler(), ret));
 		return ret;
 	}
@@ -698,9 +707,8 @@ public class SQLiteDaoImpl extends AbstractSqLiteDao implements SQLiteDao {
 		public void uncaughtException(Thread thread, Throwable ex) {
 			Log.d(SQLiteDaoImpl.class.getName(), "Releasing SqlLiteDao from " + context.getClass().getName()
 					+ " due to uncaught exception: " + ex.getMessage());
+			// release() gives the permit back.
 			dao.release();
-			// released a second time in addition to release()
-			SEMAPHORE.release();
 			if (uncaughtExceptionHandler != null) {
 				uncaughtExceptionHandler.uncaughtException(thread, ex);
 			}
