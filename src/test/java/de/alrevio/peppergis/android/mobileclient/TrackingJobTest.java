@@ -42,6 +42,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -131,6 +132,25 @@ public class TrackingJobTest extends AbstractJobTest {
         try {
             assertTrue(dao.getUnsyncedNetworkGeoPositions().isEmpty());
             assertEquals(3, dao.getUnsyncedGpsGeoPositions().size());
+        } finally {
+            dao.release();
+        }
+    }
+
+    @Test
+    public void aStoppedServiceRecordsNoMoreFixesAndANewStartRecordsAgain() throws Exception {
+        GeoTrackingService.setTourNumber("4711");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ServiceController<GeoTrackingService> service = Robolectric.buildService(GeoTrackingService.class).create().startCommand(0, 1);
+        fix(LocationManager.NETWORK_PROVIDER, 13.41, 52.52);
+        service.destroy();
+        fix(LocationManager.NETWORK_PROVIDER, 13.42, 52.52);
+        Robolectric.buildService(GeoTrackingService.class).create().startCommand(0, 1);
+        fix(LocationManager.NETWORK_PROVIDER, 13.43, 52.52);
+        SQLiteDao dao = SQLiteDaoImpl.newInstance(app, true);
+        try {
+            // the first fix and the one after the new start, each once
+            assertEquals(2, dao.getAllNetworkGeoPositions().size());
         } finally {
             dao.release();
         }

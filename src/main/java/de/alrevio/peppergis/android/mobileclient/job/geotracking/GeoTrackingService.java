@@ -48,6 +48,10 @@ public class GeoTrackingService extends Service {
 
     private GeoHandler geoHandler;
 
+    private LocationListener networkListener;
+
+    private LocationListener gpsListener;
+
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
         Log.i("PEPPER", "Starting Geotracking-Service");
@@ -109,7 +113,7 @@ public class GeoTrackingService extends Service {
                 .requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
                         minTime,
                         MIN_DISTANCE_CHANGE_FOR_UPDATES,
-                        new LocationListener() {
+                        networkListener = new LocationListener() {
 
                             public void onStatusChanged(final String provider, final int status, final Bundle extras) {
 
@@ -137,7 +141,7 @@ public class GeoTrackingService extends Service {
                 .requestLocationUpdates(LocationManager.GPS_PROVIDER,
                         minTime,
                         MIN_DISTANCE_CHANGE_FOR_UPDATES,
-                        new LocationListener() {
+                        gpsListener = new LocationListener() {
 
                             public void onStatusChanged(final String provider, final int status, final Bundle extras) {
 
@@ -218,6 +222,19 @@ public class GeoTrackingService extends Service {
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(channel);
         }
+    }
+
+    /**
+     * The listeners go with the service; the next start of a new service registers them again.
+     */
+    @Override
+    public void onDestroy() {
+        if (geoHandler != null) {
+            LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            locationManager.removeUpdates(networkListener);
+            locationManager.removeUpdates(gpsListener);
+        }
+        super.onDestroy();
     }
 
     @Nullable
