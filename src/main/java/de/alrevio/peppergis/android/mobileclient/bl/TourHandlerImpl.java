@@ -274,9 +274,11 @@ public class TourHandlerImpl implements TourHandler {
         dao.storeTour(old, System.currentTimeMillis());
         // update tour parts
         List<TourPart> tourParts = t.getTourPartsList();
+        // The parts are collected from the local database, so local parts absent from the server
+        // list are removed unless this is a reset.
         Set<Long> unseenTourPartIds = new HashSet<Long>();
-        for (TourPart tp : tourParts) {
-            unseenTourPartIds.add(tp.getId());
+        for (TourPartDo part : old.getChildren(dao)) {
+            unseenTourPartIds.add(part.getId());
         }
         for (TourPart tp : tourParts) {
             Boolean ldelete = tp.hasDelete() ? tp.getDelete() : false;
@@ -414,6 +416,7 @@ public class TourHandlerImpl implements TourHandler {
             stopDo.setDelivererInformation(delivererInformation);
             stopDo.setTimeWindowStart(timeWindowStart);
             stopDo.setTimeWindowEnd(timeWindowEnd);
+            stopDo.setInformation(information);
             address = stopDo.getAddress();
             address.setCountry(country);
             address.setPostcode(postcode);
@@ -538,6 +541,9 @@ public class TourHandlerImpl implements TourHandler {
             // changed. The later contains() check compares entries loaded by a second DAO, so it
             // depends on StopActionEntryDo equality.
             Set<StopActionEntryDo> changedUntransmittedBinaryStops = new HashSet<StopActionEntryDo>();
+            // The value of every entry read for the request, by entry id: one that differs after
+            // the request was changed during it and is not marked transmitted.
+            Map<Long, String> readValues = new HashMap<Long, String>();
 
             // Resolve changes stop dos to transmittable objects
             Mobile.MobileUpdate.Builder mobileUpdate = null;
@@ -577,6 +583,7 @@ public class TourHandlerImpl implements TourHandler {
                         }
                         List<StopActionEntryDo> entries = stopActionDo.getStopActionEntryDos(dao);
                         for (StopActionEntryDo entryDo : entries) {
+                            readValues.put(entryDo.getId(), entryDo.getValue());
                             if (entryDo.isBinary()) {
                                 if (!entryDo.isTransmitted()) {
                                     changedUntransmittedBinaryStops.add(entryDo);
@@ -660,9 +667,10 @@ public class TourHandlerImpl implements TourHandler {
                     for (StopActionDo action : data.getActions(dao)) {
                         // Iterate through the binaries
                         for (StopActionEntryDo entryDo : action.getStopActionEntryDos(dao)) {
-                            // An entry still waiting for syncImages keeps the whole stop marked as
-                            // changed.
-                            if (changedUntransmittedBinaryStops.contains(entryDo)) {
+                            // An entry still waiting for syncImages, or one changed or added during
+                            // the request, keeps the whole stop marked as changed.
+                            if (changedUntransmittedBinaryStops.contains(entryDo)
+                                    || !new EqualsBuilder().append(entryDo.getValue(), readValues.get(entryDo.getId())).isEquals()) {
                                 hasUnsentBinaries = true;
                                 continue;
                             }
@@ -707,9 +715,10 @@ public class TourHandlerImpl implements TourHandler {
         SQLiteDao dao = null;
         try {
             dao = SQLiteDaoImpl.newInstance(this.context, false);
-            // The stop list is read once and reused after the upload, so the second pass works on
-            // the same stops that were considered for sending.
+            // The stop list is read once; after the upload the second pass reads these stops again
+            // and marks only the binary values that were read here, by entry id.
             List<StopDo> syncableStops = dao.getStopsWithUntransmittedImagesAttached();
+            Map<Long, String> sentValues = new HashMap<Long, String>();
 
             Log.i("PEPPER", syncableStops.size() + " stops for image syncing found");
 
@@ -736,6 +745,7 @@ public class TourHandlerImpl implements TourHandler {
                             Mobile.ImageServiceEntry.Builder serviceEntry = Mobile.ImageServiceEntry.newBuilder();
                             serviceEntry.setKey(entryDo.getKey());
                             String value = entryDo.getValue();
+                            sentValues.put(entryDo.getId(), value);
                             ByteString imageData = null;
                             // Only an existing file is read. A missing file still sends the entry,
                             // with its value cleared.
@@ -776,17 +786,22 @@ public class TourHandlerImpl implements TourHandler {
             dao = SQLiteDaoImpl.newInstance(this.context, false);
 
             long now = System.currentTimeMillis();
-            for (StopDo stopDo : syncableStops) {
+            for (StopDo syncableStop : syncableStops) {
+                // Read again, so that what was captured during the upload is not overwritten.
+                StopDo stopDo = dao.getStopById(syncableStop.getId());
                 boolean hasImages = false;
                 for (StopActionDo stopActionDo : stopDo.getActions(dao)) {
                     List<StopActionEntryDo> entries = stopActionDo.getStopActionEntryDos(dao);
                     for (StopActionEntryDo entryDo : entries) {
-                        // Binary entries are marked transmitted. A stop stays changed while any
-                        // non-binary entry is still untransmitted, because updateStops has not yet
-                        // delivered it.
+                        // Binary entries still holding the value that was read for the upload are
+                        // marked transmitted; one captured since stays untransmitted for the next
+                        // call. A stop stays changed while any non-binary entry is still
+                        // untransmitted, because updateStops has not yet delivered it.
                         if (entryDo.isBinary()) {
-                            entryDo.setTransmitted(true);
-                            dao.store(entryDo, now);
+                            if (new EqualsBuilder().append(entryDo.getValue(), sentValues.get(entryDo.getId())).isEquals()) {
+                                entryDo.setTransmitted(true);
+                                dao.store(entryDo, now);
+                            }
                             continue;
                         }
                         if (!entryDo.isTransmitted()) {

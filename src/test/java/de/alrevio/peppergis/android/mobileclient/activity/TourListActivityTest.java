@@ -2,6 +2,7 @@ package de.alrevio.peppergis.android.mobileclient.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import de.alrevio.peppergis.android.mobileclient.AbstractJobTest;
 import de.alrevio.peppergis.android.mobileclient.R;
 import de.alrevio.peppergis.android.mobileclient.bl.GeoHandlerImpl;
+import de.alrevio.peppergis.android.mobileclient.bl.TourHandlerImpl;
 import de.alrevio.peppergis.android.mobileclient.dao.SQLiteDao;
 import de.alrevio.peppergis.android.mobileclient.dao.SQLiteDaoImpl;
 import de.alrevio.peppergis.android.mobileclient.domain.AddressComponent;
@@ -32,6 +34,7 @@ import de.alrevio.peppergis.android.mobileclient.domain.StopActionDo;
 import de.alrevio.peppergis.android.mobileclient.domain.StopActionEntryDo;
 import de.alrevio.peppergis.android.mobileclient.domain.StopDo;
 import de.alrevio.peppergis.android.mobileclient.domain.TourDo;
+import de.alrevio.peppergis.android.mobileclient.domain.TourPartDo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -45,6 +48,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -173,6 +179,7 @@ public class TourListActivityTest extends AbstractJobTest {
             stop.setChanged(true);
             dao.storeStop(stop, System.currentTimeMillis());
             dao.storeTour(new TourDo(99L, 9, "local", new Date(), null, 0, null, 0, "", false, false), System.currentTimeMillis());
+            dao.storePart(new TourPartDo(19L, 9, "local", 1L, false), System.currentTimeMillis());
             dao.store(new LocationCapturingDo(null, 0, new AddressComponent("DE", "10115", "Berlin", null, "Invalidenstr.", "1", null, 13380000, 52530000),
                     false, new Date(), 111L, false), System.currentTimeMillis());
         } finally {
@@ -199,12 +206,13 @@ public class TourListActivityTest extends AbstractJobTest {
             dao.release();
         }
 
-        // Complete: drops what the server does not have.
+        // Complete: drops what the server does not have, a tour as well as a part of a tour it sends.
         sync(list, R.id.synchronize_complete, 2);
         assertEquals(2, rows(list));
         dao = SQLiteDaoImpl.newInstance(app, true);
         try {
             assertNull(dao.getTourById(99L));
+            assertNull(dao.getPartById(19L));
         } finally {
             dao.release();
         }
@@ -225,6 +233,76 @@ public class TourListActivityTest extends AbstractJobTest {
         preferences.edit().putString("serverurl", "http://127.0.0.1:" + port + "/peppergis").commit();
         sync(list, R.id.synchronize, 0);
         assertTrue(shadowOf(notification(0)).getContentText().toString().contains("ConnectException"));
+    }
+
+    /** Runs the upload on a worker thread and, while the server holds its request, what the driver does meanwhile. */
+    private void whileTheServerHoldsTheRequest(Callable<?> upload, Callable<?> meanwhile) throws Exception {
+        FutureTask<?> task = new FutureTask<>(upload);
+        Thread worker = new Thread(task);
+        synchronized (server) {
+            worker.start();
+            await(() -> Arrays.stream(worker.getStackTrace()).anyMatch(frame -> frame.getMethodName().equals("sendInternal")));
+            meanwhile.call();
+        }
+        task.get(20, TimeUnit.SECONDS);
+    }
+
+    /** Stores the value of the entry of action 1111 as the stop form does: untransmitted, with the stop changed. */
+    private Object save(String key, String value, boolean binary) {
+        SQLiteDao dao = SQLiteDaoImpl.newInstance(app, false);
+        try {
+            StopDo stop = dao.getStopById(111L);
+            StopActionDo action = dao.getActionsForStop(stop).get(0);
+            StopActionEntryDo entry = action.getStopActionEntries(dao).get(key);
+            if (entry == null) {
+                entry = new StopActionEntryDo(null, 9, key, value, action.getId(), binary, false, true);
+            }
+            entry.setValue(value);
+            entry.setTransmitted(false);
+            dao.store(entry, System.currentTimeMillis());
+            stop.setChanged(true);
+            dao.store(stop, System.currentTimeMillis());
+        } finally {
+            dao.release();
+        }
+        return null;
+    }
+
+    private StopActionEntryDo entry(String key) {
+        SQLiteDao dao = SQLiteDaoImpl.newInstance(app, true);
+        try {
+            return dao.getActionsForStop(dao.getStopById(111L)).get(0).getStopActionEntries(dao).get(key);
+        } finally {
+            dao.release();
+        }
+    }
+
+    @Test
+    public void aPhotoOrValueTakenWhileItsUploadRunsIsSentTheNextTime() throws Exception {
+        syncToursAndForms();
+        TourHandlerImpl tourHandler = new TourHandlerImpl(app, preferences);
+        File first = new File(app.getFilesDir(), "first.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", first);
+        File second = new File(app.getFilesDir(), "second.jpg");
+        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", second);
+        save("photo", first.getAbsolutePath(), true);
+
+        // The photo is taken again while the first one is uploaded: the second one stays to be sent, and is.
+        whileTheServerHoldsTheRequest(() -> { tourHandler.syncImages(); return null; }, () -> save("photo", second.getAbsolutePath(), true));
+        assertEquals(second.getAbsolutePath(), entry("photo").getValue());
+        assertFalse(entry("photo").isTransmitted());
+        tourHandler.syncImages();
+        assertEquals(32, ImageIO.read(server.getPhoto(111L, 1111L, "photo").newInput()).getWidth());
+        assertTrue(entry("photo").isTransmitted());
+
+        // The same for a value changed while the stop's values are sent.
+        save("pieces", "13", false);
+        whileTheServerHoldsTheRequest(() -> tourHandler.updateStops(), () -> save("pieces", "14", false));
+        assertFalse(entry("pieces").isTransmitted());
+        tourHandler.updateStops();
+        assertEquals("14", server.getStop(111L).getStopdata().getService(0).getServiceEntryList().stream()
+                .filter(e -> e.getKey().equals("pieces")).findFirst().get().getValue());
+        assertTrue(entry("pieces").isTransmitted());
     }
 
     @Test
