@@ -95,7 +95,7 @@ public class FormDo extends AbstractDomainObject {
 
 		@Override
 		protected void putMembers() {
-			delegate.put("t_stop", new MapAccessor<String>(FormDo.this, TABLENAME, this));
+			delegate.put(TABLENAME, new MapAccessor<String>(FormDo.this, TABLENAME, this));
 			// This takes the XML and version current at creation. Later setter calls do not reach
 			// an accessor that already exists.
 			delegate.put(PROP_FORM_XML, new MapAccessor<String>(getFormXml(), PROP_FORM_XML, this));

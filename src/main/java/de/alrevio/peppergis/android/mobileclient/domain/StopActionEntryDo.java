@@ -129,7 +129,7 @@ public class StopActionEntryDo extends AbstractDomainObject implements AutoIncre
 	private class Accessor extends AbstractAccessor {
 		private static final long serialVersionUID = -7526624668381417843L;
 		protected void putMembers(){
-			delegate.put("t_contact", new MapAccessor<String>(StopActionEntryDo.TABLENAME, StopActionEntryDo.TABLENAME, this));
+			delegate.put(TABLENAME, new MapAccessor<String>(StopActionEntryDo.this, TABLENAME, this));
 		}
 	}
 

@@ -63,7 +63,9 @@ public class VersionConflictNotifierImpl extends AbstractNotificationHandler imp
 		catch (URISyntaxException e) {
 			Log.w("PEPPER", e);
 		}
-		PendingIntent contentIntent = PendingIntent.getActivity(getContext(), 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		// Without the intent the notification has nothing to open.
+		PendingIntent contentIntent = notificationIntent == null ? null
+				: PendingIntent.getActivity(getContext(), 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		@SuppressWarnings("deprecation")
 		final Notification.Builder notificationBuilder = new Notification.Builder(getContext());
