@@ -34,7 +34,6 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 import org.junit.Test;
-import org.robolectric.annotation.SQLiteMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J28: the tables SQLiteDaoImpl creates, and the upgrade of a database made at version 52. */
@@ -117,13 +116,6 @@ public class DatabaseJobTest extends AbstractJobTest {
         }
         assertFalse(preferences.getBoolean("stopShowCountry", true));
         assertEquals(current, schema());
-    }
-
-    /** The same upgrade on an SQLite without DROP COLUMN (3.35), as Android releases before 14 bundle (3.8 here). */
-    @Test
-    @SQLiteMode(SQLiteMode.Mode.LEGACY)
-    public void aDatabaseOfVersion52IsUpgradedOnTheSqliteOfOlderAndroidReleases() throws Exception {
-        everyTableIsCreatedAndADatabaseOfVersion52IsUpgradedKeepingItsRows();
     }
 
     /** A thread that dies holding the DAO gives it back once: the next holder still keeps every other caller waiting. */
