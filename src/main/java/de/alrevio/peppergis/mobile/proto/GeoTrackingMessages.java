@@ -94,10 +94,10 @@ public final class GeoTrackingMessages {
         private GeoTrackingList(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             initFields();
-            // Bit 0 of i records that geoTracking_ was swapped from the shared empty list to a
-            // private ArrayList. The finally block relies on this bit to decide whether to wrap
-            // the list.
-            int i = 0;
+            // Bit 0 of mutable_bitField0_ records that geoTracking_ was swapped from the shared
+            // empty list to a private ArrayList. The finally block relies on this bit to decide
+            // whether to wrap the list.
+            int mutable_bitField0_ = 0;
             UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
             try {
                 boolean done = false;
@@ -128,9 +128,9 @@ public final class GeoTrackingMessages {
                         case 10:
                             // initFields left the immutable empty list in place, so the first
                             // element must allocate a mutable list.
-                            if ((i & 0x1) != 1) {
+                            if ((mutable_bitField0_ & 0x1) != 1) {
                                 this.geoTracking_ = new ArrayList<>();
-                                i |= 1;
+                                mutable_bitField0_ |= 1;
                             }
                             // Elements are parsed partially. A missing required field inside an
                             // element is caught later by isInitialized, not here.
@@ -148,7 +148,7 @@ public final class GeoTrackingMessages {
             } finally {
                 // The finally block runs on success and on failure alike. Even a partial message
                 // therefore never exposes a mutable list or an unset unknown-field set.
-                if ((i & 0x1) == 1) {
+                if ((mutable_bitField0_ & 0x1) == 1) {
                     this.geoTracking_ = Collections.unmodifiableList(this.geoTracking_);
                 }
                 this.unknownFields = unknownFieldsBuilder.build();
@@ -239,18 +239,18 @@ public final class GeoTrackingMessages {
         private int memoizedSerializedSize = -1;
 
         public int getSerializedSize() {
-            int i = this.memoizedSerializedSize;
-            if (i != -1) {
-                return i;
+            int size = this.memoizedSerializedSize;
+            if (size != -1) {
+                return size;
             }
-            i = 0;
-            for (int j = 0; j < this.geoTracking_.size(); j++) {
+            size = 0;
+            for (int i = 0; i < this.geoTracking_.size(); i++) {
                 // Each element costs tag + length varint + body. For example, an element of 20
                 // bytes adds 1 + 1 + 20 = 22.
-                i += CodedOutputStream.computeMessageSize(1, this.geoTracking_.get(j));
+                size += CodedOutputStream.computeMessageSize(1, this.geoTracking_.get(i));
             }
-            i += getUnknownFields().getSerializedSize();
-            this.memoizedSerializedSize = i;
+            size += getUnknownFields().getSerializedSize();
+            this.memoizedSerializedSize = size;
             return this.memoizedSerializedSize;
         }
 
@@ -429,12 +429,12 @@ public final class GeoTrackingMessages {
 
             public GeoTrackingMessages.GeoTrackingList buildPartial() {
                 GeoTrackingMessages.GeoTrackingList result = new GeoTrackingMessages.GeoTrackingList(this);
-                int i = this.bitField0_;
+                int from_bitField0_ = this.bitField0_;
                 if (this.geoTrackingBuilder_ == null) {
                     // Freezes the builder's private list and hands that same list to the result.
                     // Clearing bit 0 makes the builder copy the list before its next change, so
                     // the built message never sees later edits.
-                    if ((i & 0x1) == 1) {
+                    if ((from_bitField0_ & 0x1) == 1) {
                         this.geoTracking_ = Collections.unmodifiableList(this.geoTracking_);
                         this.bitField0_ &= 0xFFFFFFFE;
                     }
@@ -1058,35 +1058,35 @@ public final class GeoTrackingMessages {
         private int memoizedSerializedSize = -1;
 
         public int getSerializedSize() {
-            int i = this.memoizedSerializedSize;
-            if (i != -1) {
-                return i;
+            int size = this.memoizedSerializedSize;
+            if (size != -1) {
+                return size;
             }
-            i = 0;
+            size = 0;
             if ((this.bitField0_ & 0x1) == 1) {
                 // A string field costs tag + length + content. For example, "A1" takes 1 + 1 + 2 =
                 // 4 bytes.
-                i += CodedOutputStream.computeBytesSize(1, getTourNumberBytes());
+                size += CodedOutputStream.computeBytesSize(1, getTourNumberBytes());
             }
             if ((this.bitField0_ & 0x2) == 2) {
                 // int32 is written as a sign-extended varint. A negative latitude therefore takes
                 // 10 bytes plus its 1-byte tag, 11 in all, while 52 takes 1 + 1 = 2.
-                i += CodedOutputStream.computeInt32Size(2, this.latitude_);
+                size += CodedOutputStream.computeInt32Size(2, this.latitude_);
             }
             if ((this.bitField0_ & 0x4) == 4) {
-                i += CodedOutputStream.computeInt32Size(3, this.longitude_);
+                size += CodedOutputStream.computeInt32Size(3, this.longitude_);
             }
             if ((this.bitField0_ & 0x8) == 8) {
                 // For example, timeInSeconds 300 needs a two-byte varint, so the field takes 1 + 2
                 // = 3 bytes.
-                i += CodedOutputStream.computeInt64Size(4, this.timeInSeconds_);
+                size += CodedOutputStream.computeInt64Size(4, this.timeInSeconds_);
             }
             if ((this.bitField0_ & 0x10) == 16) {
-                i += CodedOutputStream.computeBytesSize(5, getTypeBytes());
+                size += CodedOutputStream.computeBytesSize(5, getTypeBytes());
             }
-            i += getUnknownFields().getSerializedSize();
-            this.memoizedSerializedSize = i;
-            return i;
+            size += getUnknownFields().getSerializedSize();
+            this.memoizedSerializedSize = size;
+            return size;
         }
 
         protected Object writeReplace()
@@ -1246,29 +1246,29 @@ public final class GeoTrackingMessages {
              */
             public GeoTrackingMessages.GeoTracking buildPartial() {
                 GeoTrackingMessages.GeoTracking result = new GeoTrackingMessages.GeoTracking(this);
-                int i = this.bitField0_;
-                int j = 0;
-                if ((i & 0x1) == 1) {
-                    j |= 1;
+                int from_bitField0_ = this.bitField0_;
+                int to_bitField0_ = 0;
+                if ((from_bitField0_ & 0x1) == 1) {
+                    to_bitField0_ |= 1;
                 }
                 result.tourNumber_ = this.tourNumber_;
-                if ((i & 0x2) == 2) {
-                    j |= 2;
+                if ((from_bitField0_ & 0x2) == 2) {
+                    to_bitField0_ |= 2;
                 }
                 result.latitude_ = this.latitude_;
-                if ((i & 0x4) == 4) {
-                    j |= 4;
+                if ((from_bitField0_ & 0x4) == 4) {
+                    to_bitField0_ |= 4;
                 }
                 result.longitude_ = this.longitude_;
-                if ((i & 0x8) == 8) {
-                    j |= 8;
+                if ((from_bitField0_ & 0x8) == 8) {
+                    to_bitField0_ |= 8;
                 }
                 result.timeInSeconds_ = this.timeInSeconds_;
-                if ((i & 0x10) == 16) {
-                    j |= 16;
+                if ((from_bitField0_ & 0x10) == 16) {
+                    to_bitField0_ |= 16;
                 }
                 result.type_ = this.type_;
-                result.bitField0_ = j;
+                result.bitField0_ = to_bitField0_;
                 onBuilt();
                 return result;
             }
@@ -1723,18 +1723,18 @@ public final class GeoTrackingMessages {
         private int memoizedSerializedSize = -1;
 
         public int getSerializedSize() {
-            int i = this.memoizedSerializedSize;
-            if (i != -1) {
-                return i;
+            int size = this.memoizedSerializedSize;
+            if (size != -1) {
+                return size;
             }
-            i = 0;
+            size = 0;
             if ((this.bitField0_ & 0x1) == 1) {
                 // For example, timeInSeconds 1 costs 1 tag byte + 1 value byte = 2 bytes.
-                i += CodedOutputStream.computeInt64Size(1, this.timeInSeconds_);
+                size += CodedOutputStream.computeInt64Size(1, this.timeInSeconds_);
             }
-            i += getUnknownFields().getSerializedSize();
-            this.memoizedSerializedSize = i;
-            return i;
+            size += getUnknownFields().getSerializedSize();
+            this.memoizedSerializedSize = size;
+            return size;
         }
 
         protected Object writeReplace()
@@ -1879,13 +1879,13 @@ public final class GeoTrackingMessages {
              */
             public GeoTrackingMessages.Time buildPartial() {
                 GeoTrackingMessages.Time result = new GeoTrackingMessages.Time(this);
-                int i = this.bitField0_;
-                int j = 0;
-                if ((i & 0x1) == 1) {
-                    j |= 1;
+                int from_bitField0_ = this.bitField0_;
+                int to_bitField0_ = 0;
+                if ((from_bitField0_ & 0x1) == 1) {
+                    to_bitField0_ |= 1;
                 }
                 result.timeInSeconds_ = this.timeInSeconds_;
-                result.bitField0_ = j;
+                result.bitField0_ = to_bitField0_;
                 onBuilt();
                 return result;
             }
