@@ -691,7 +691,7 @@ public final class GeoTrackingMessages {
              * Switches this builder into field-builder mode for good.
              */
             public GeoTrackingMessages.GeoTracking.Builder getGeoTrackingBuilder(int index) {
-                return (GeoTrackingMessages.GeoTracking.Builder) getGeoTrackingFieldBuilder().getBuilder(index);
+                return getGeoTrackingFieldBuilder().getBuilder(index);
             }
 
             public GeoTrackingMessages.GeoTrackingOrBuilder getGeoTrackingOrBuilder(int index) {
@@ -709,11 +709,11 @@ public final class GeoTrackingMessages {
             }
 
             public GeoTrackingMessages.GeoTracking.Builder addGeoTrackingBuilder() {
-                return (GeoTrackingMessages.GeoTracking.Builder) getGeoTrackingFieldBuilder().addBuilder(GeoTrackingMessages.GeoTracking.getDefaultInstance());
+                return getGeoTrackingFieldBuilder().addBuilder(GeoTrackingMessages.GeoTracking.getDefaultInstance());
             }
 
             public GeoTrackingMessages.GeoTracking.Builder addGeoTrackingBuilder(int index) {
-                return (GeoTrackingMessages.GeoTracking.Builder) getGeoTrackingFieldBuilder().addBuilder(index, GeoTrackingMessages.GeoTracking.getDefaultInstance());
+                return getGeoTrackingFieldBuilder().addBuilder(index, GeoTrackingMessages.GeoTracking.getDefaultInstance());
             }
 
             public List<GeoTrackingMessages.GeoTracking.Builder> getGeoTrackingBuilderList() {
