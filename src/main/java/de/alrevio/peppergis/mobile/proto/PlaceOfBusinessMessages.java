@@ -584,7 +584,7 @@ public final class PlaceOfBusinessMessages {
             }
 
             public PlaceOfBusiness.Builder getPlaceOfBusinessEntryBuilder(int index) {
-                return (PlaceOfBusiness.Builder) this.getPlaceOfBusinessEntryFieldBuilder().getBuilder(index);
+                return this.getPlaceOfBusinessEntryFieldBuilder().getBuilder(index);
             }
 
             public PlaceOfBusinessOrBuilder getPlaceOfBusinessEntryOrBuilder(int index) {
@@ -596,11 +596,11 @@ public final class PlaceOfBusinessMessages {
             }
 
             public PlaceOfBusiness.Builder addPlaceOfBusinessEntryBuilder() {
-                return (PlaceOfBusiness.Builder) this.getPlaceOfBusinessEntryFieldBuilder().addBuilder(PlaceOfBusiness.getDefaultInstance());
+                return this.getPlaceOfBusinessEntryFieldBuilder().addBuilder(PlaceOfBusiness.getDefaultInstance());
             }
 
             public PlaceOfBusiness.Builder addPlaceOfBusinessEntryBuilder(int index) {
-                return (PlaceOfBusiness.Builder) this.getPlaceOfBusinessEntryFieldBuilder().addBuilder(index, PlaceOfBusiness.getDefaultInstance());
+                return this.getPlaceOfBusinessEntryFieldBuilder().addBuilder(index, PlaceOfBusiness.getDefaultInstance());
             }
 
             public List<PlaceOfBusiness.Builder> getPlaceOfBusinessEntryBuilderList() {
