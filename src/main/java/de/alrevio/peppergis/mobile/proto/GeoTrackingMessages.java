@@ -338,8 +338,7 @@ public final class GeoTrackingMessages {
         }
 
         protected Builder newBuilderForType(GeneratedMessage.BuilderParent parent) {
-            Builder builder = new Builder(parent);
-            return builder;
+            return new Builder(parent);
         }
 
         public static final class Builder
@@ -1161,8 +1160,7 @@ public final class GeoTrackingMessages {
         }
 
         protected Builder newBuilderForType(GeneratedMessage.BuilderParent parent) {
-            Builder builder = new Builder(parent);
-            return builder;
+            return new Builder(parent);
         }
 
         public static final class Builder
@@ -1809,8 +1807,7 @@ public final class GeoTrackingMessages {
         }
 
         protected Builder newBuilderForType(GeneratedMessage.BuilderParent parent) {
-            Builder builder = new Builder(parent);
-            return builder;
+            return new Builder(parent);
         }
 
         public static final class Builder
