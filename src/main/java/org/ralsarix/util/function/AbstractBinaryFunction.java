@@ -15,10 +15,10 @@ public abstract class AbstractBinaryFunction<R, P1, P2> implements Function<R> {
         function2 = null;
     }
 
-    public AbstractBinaryFunction(Function<P1> param1, Function<P2> param2)
+    public AbstractBinaryFunction(Function<P1> operand1, Function<P2> operand2)
     {
-        function1 = param1;
-        function2 = param2;
+        function1 = operand1;
+        function2 = operand2;
     }
 
     @SuppressWarnings("unchecked")

@@ -12,9 +12,9 @@ public abstract class AbstractBooleanOperationFunction<P>
     public AbstractBooleanOperationFunction() {
     }
 
-    public AbstractBooleanOperationFunction(Function<P> param1, Function<P> param2)
+    public AbstractBooleanOperationFunction(Function<P> operand1, Function<P> operand2)
     {
-        super(param1, param2);
+        super(operand1, operand2);
     }
     
 }

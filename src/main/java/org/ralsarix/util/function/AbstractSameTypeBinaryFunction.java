@@ -9,8 +9,8 @@ public abstract class AbstractSameTypeBinaryFunction<R, P> extends AbstractBinar
     public AbstractSameTypeBinaryFunction() {
     }
 
-    public AbstractSameTypeBinaryFunction(Function<P> param1, Function<P> param2)
+    public AbstractSameTypeBinaryFunction(Function<P> operand1, Function<P> operand2)
     {
-        super(param1, param2);
+        super(operand1, operand2);
     }
 }

@@ -11,14 +11,14 @@ import java.util.Map;
 public class DefaultAccessFunction<R> extends AbstractBinaryFunction<R, Object, String> {
     private static final long serialVersionUID = 1401156303234899084L;
 
-    public DefaultAccessFunction(Function<Object> param1, Function<String> param2)
+    public DefaultAccessFunction(Function<Object> bean, Function<String> property)
     {
-        super(param1, param2);
+        super(bean, property);
     }
 
-    public DefaultAccessFunction(Function<Object> param1, String property)
+    public DefaultAccessFunction(Function<Object> bean, String property)
     {
-        super(param1, new DefaultConstantFunction<String>(property));
+        super(bean, new DefaultConstantFunction<String>(property));
     }
 
     @SuppressWarnings("unchecked")

@@ -10,8 +10,8 @@ public class EqualsFunction<P> extends AbstractBooleanOperationFunction<P> {
         super();
     }
 
-    public EqualsFunction(Function<P> param1, Function<P> param2) {
-        super(param1, param2);
+    public EqualsFunction(Function<P> operand1, Function<P> operand2) {
+        super(operand1, operand2);
     }
 
     public Boolean evaluate(Map<String, Function<?>> data) {

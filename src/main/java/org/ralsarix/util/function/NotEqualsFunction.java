@@ -10,8 +10,8 @@ public class NotEqualsFunction<P> extends AbstractBooleanOperationFunction<P> {
         super();
     }
 
-    public NotEqualsFunction(Function<P> param1, Function<P> param2) {
-        super(param1, param2);
+    public NotEqualsFunction(Function<P> operand1, Function<P> operand2) {
+        super(operand1, operand2);
     }
 
 
