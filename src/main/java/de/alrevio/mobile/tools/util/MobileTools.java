@@ -101,11 +101,11 @@ public final class MobileTools {
     	return calendar.getTime();
 	}
 	
-	public static boolean nullSafeEquals(Object obj1, Object obj2) {
+	public static boolean nullSafeEquals(Object a, Object b) {
 		// Also covers both arguments being null.
-		if (obj1 == obj2) return true;
-		if (obj1 == null || obj2 == null) return false;
-		return obj1.equals(obj2);
+		if (a == b) return true;
+		if (a == null || b == null) return false;
+		return a.equals(b);
 	}
 	
 	/**
