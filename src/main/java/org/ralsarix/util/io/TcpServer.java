@@ -18,8 +18,8 @@ public abstract class TcpServer {
 	this(new ServerSocket(port));
     }
 
-    public TcpServer(int port, InetAddress geInetAddress) throws IOException {
-	this(new ServerSocket(port, 0, geInetAddress));
+    public TcpServer(int port, InetAddress inetAddress) throws IOException {
+	this(new ServerSocket(port, 0, inetAddress));
     }
 
     public TcpServer(int port, int backlog, InetAddress inetAddress) throws IOException {
