@@ -67,13 +67,13 @@ public abstract class ReaderTcpClientHandler extends TcpClientHandler implements
 
     protected abstract int processIncomingContent(char[] content);
 
-    protected void writeOutgointContent(char[] content) throws IOException {
+    protected void writeOutgoingContent(char[] content) throws IOException {
 	writer.write(content);
 	writer.flush();
     }
 
-    protected void writeOutgointContent(String content) throws IOException {
-	writeOutgointContent(content.toCharArray());
+    protected void writeOutgoingContent(String content) throws IOException {
+	writeOutgoingContent(content.toCharArray());
     }
 
     public void initDisconnect() {

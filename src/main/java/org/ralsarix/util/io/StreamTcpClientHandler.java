@@ -68,7 +68,7 @@ public abstract class StreamTcpClientHandler extends TcpClientHandler implements
 
     protected abstract int processIncomingContent(byte[] content);
 
-    protected void writeOutgointConten(byte[] content) throws IOException {
+    protected void writeOutgoingContent(byte[] content) throws IOException {
 	out.write(content);
 	out.flush();
     }

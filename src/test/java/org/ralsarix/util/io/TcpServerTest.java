@@ -43,7 +43,7 @@ public class TcpServerTest {
                         String text = new String(content);
                         int end = text.lastIndexOf('\n') + 1;
                         try {
-                            writeOutgointContent(text.substring(0, end).toUpperCase());
+                            writeOutgoingContent(text.substring(0, end).toUpperCase());
                         } catch (IOException e) {
                             throw new IllegalStateException(e);
                         }
@@ -117,7 +117,7 @@ public class TcpServerTest {
                     protected int processIncomingContent(char[] content) {
                         readers.offer(Thread.currentThread());
                         try {
-                            writeOutgointContent(content);
+                            writeOutgoingContent(content);
                         } catch (IOException e) {
                             throw new IllegalStateException(e);
                         }
