@@ -44,10 +44,10 @@ public class ScrambledInputStream extends InputStream {
 	}
 
 	public ScrambledInputStream(InputStream delegate, String phrase) {
-		this(delegate, decodeUtf8WithoutWarning(phrase));
+		this(delegate, encodeUtf8WithoutWarning(phrase));
 	}
 
-	private static byte[] decodeUtf8WithoutWarning(String phrase) {
+	private static byte[] encodeUtf8WithoutWarning(String phrase) {
 		byte[] ret;
 		try {
 			ret = phrase.getBytes("UTF-8");
