@@ -90,9 +90,7 @@ public class ScrambledOutputStream extends OutputStream {
 
 	@Override
 	public void write(int c) throws IOException {
-		int in = c;
-		byte b = scramble(intToByte(in));
-		in = byteToInt(b);
-		delegate.write(in);
+		byte b = scramble(intToByte(c));
+		delegate.write(byteToInt(b));
 	}
 }
