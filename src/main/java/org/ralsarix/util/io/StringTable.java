@@ -85,8 +85,7 @@ public class StringTable implements Cloneable {
     }
 
     public String get(String column, int line) {
-	String ret = null;
-	ret = lines.get(line).get(column);
+	String ret = lines.get(line).get(column);
 	if (ret == null) {
 	    ret = "";
 	}
