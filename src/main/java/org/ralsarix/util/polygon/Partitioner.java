@@ -93,7 +93,7 @@ public class Partitioner {
                 Range rngTo = simplePartitions.get(rng.getTo());
                 rng = new Range(rngFrom.getFrom(), rngTo.getTo());
                 newNode = new TreePartition(rng);
-                buildPartitions(simplePartitions, ((LogTree.SubTree) child).getTree(), newNode);
+                buildPartitions(simplePartitions, subTree.getTree(), newNode);
                 currentNode.addChild(newNode);
             } else {
                 int idx = ((LogTree.IndexChild) child).getIndex();
