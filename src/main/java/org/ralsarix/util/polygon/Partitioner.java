@@ -98,9 +98,7 @@ public class Partitioner {
             } else {
                 int idx = ((LogTree.IndexChild) child).getIndex();
                 Range rng = simplePartitions.get(idx);
-                Integer from = rng.getFrom();
-                Integer To = rng.getTo();
-                currentNode.addChild(new TreePartition(new Range(from, To)));
+                currentNode.addChild(new TreePartition(new Range(rng.getFrom(), rng.getTo())));
             }
         }
     }
