@@ -109,8 +109,8 @@ public class Partitioner {
     public static int findFirstPartitionStartOverlapping(List<Collection<?>> partitions){
         int firstOverlappingPartition = 0;
         int maxPart= partitions.size();
-        int len = maxPart-1;
-        if (ArrayHelper.isEmpty(partitions.get(len))){
+        int last = maxPart-1;
+        if (ArrayHelper.isEmpty(partitions.get(last))){
             firstOverlappingPartition = maxPart;
             for (int i = 0; i < maxPart; i++) {
                 if (!ArrayHelper.isEmpty(partitions.get(i))){
@@ -123,7 +123,7 @@ public class Partitioner {
             // its items; the scan stops at the first empty one or the first sharing nothing.
             // Example: last {x} with {x,y}, {y}, {z}, {x} gives 2.
             Set<Object> filledPartition = new HashSet<Object>();
-            filledPartition.addAll(partitions.get(len));
+            filledPartition.addAll(partitions.get(last));
             int partition=0;
             // the size when every partition shares an item, as when all are empty
             firstOverlappingPartition = maxPart;
