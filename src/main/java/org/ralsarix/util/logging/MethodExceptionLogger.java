@@ -18,7 +18,7 @@ public class MethodExceptionLogger implements ThrowsAdvice {
      * ThrowsAdvice declares no methods, so Spring looks this one up by name and parameter list;
      * both must stay as they are.
      */
-    public void afterThrowing(Method m, Object[] args, Object target, Throwable subclass) {
-        logger.warn("Exception in method: " + m.getName() + " Exception is: " + subclass.getMessage());
+    public void afterThrowing(Method m, Object[] args, Object target, Throwable ex) {
+        logger.warn("Exception in method: " + m.getName() + " Exception is: " + ex.getMessage());
 	}
 }
