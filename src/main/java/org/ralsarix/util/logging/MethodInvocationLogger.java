@@ -24,13 +24,13 @@ public class MethodInvocationLogger implements MethodBeforeAdvice, AfterReturnin
 	 * is reported as "null".
 	 */
 	public void afterReturning(Object returnValue, Method method, Object[] args, Object target) throws Throwable {
-        String rtrnCls = null;
+        String returnClass = null;
         if(returnValue == null) {
-            rtrnCls = "null";
+            returnClass = "null";
         } else {
-            rtrnCls = returnValue.getClass().getName();
+            returnClass = returnValue.getClass().getName();
         }
         // The message is concatenated on every call, even with debug logging off.
-        logger.debug("Ending method: " + method.getName() + " with result of class " + rtrnCls);
+        logger.debug("Ending method: " + method.getName() + " with result of class " + returnClass);
 	}
 }
