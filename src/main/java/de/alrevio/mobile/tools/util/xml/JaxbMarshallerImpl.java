@@ -160,9 +160,9 @@ public class JaxbMarshallerImpl<T> implements JaxbMarshaller<T> {
     }
     
     /**
-     * The first argument is the element name built in marshallElement, not a qualified name.
+     * The first argument is the element name built in marshallElement.
      */
-    private Tupel<Set<PropertyDescriptor>, SortedSet<PropertyDescriptor>> splitAndSortPropertyDescriptors(String qualifiedClassName,
+    private Tupel<Set<PropertyDescriptor>, SortedSet<PropertyDescriptor>> splitAndSortPropertyDescriptors(String elementName,
             PropertyDescriptor[] propertyDescriptors) {
         
         // Keeps discovery order. Entries are distinct descriptor objects, so nothing is merged
@@ -174,7 +174,7 @@ public class JaxbMarshallerImpl<T> implements JaxbMarshaller<T> {
         
         for (PropertyDescriptor propertyDescriptor : propertyDescriptors) {
             String propertyName = propertyDescriptor.getName();
-            if (this.attributes.contains(new Tupel<String, String>(qualifiedClassName, propertyName))) {
+            if (this.attributes.contains(new Tupel<String, String>(elementName, propertyName))) {
                 attributes.add(propertyDescriptor);
             } else {
                 elements.add(propertyDescriptor);
