@@ -187,9 +187,9 @@ public class JaxbMarshallerImpl<T> implements JaxbMarshaller<T> {
     /**
      * Small helper to decapitalize the first letter.
      */
-    private String deCapitalize(String propertyName) {
-        // propertyName must be non-empty, or indexing the first character throws.
-        char[] charArray = propertyName.toCharArray();
+    private String deCapitalize(String name) {
+        // name must be non-empty, or indexing the first character throws.
+        char[] charArray = name.toCharArray();
         charArray[0] = Character.toLowerCase(charArray[0]); 
         return new String(charArray);
     }
