@@ -204,16 +204,16 @@ public class StringTable implements Cloneable {
 	Map<String, StringTable> ret = new HashMap<String, StringTable>();
 	int size = headLine.size();
 	for (Map<String, String> oldLineMap : lines) {
-	    String column2 = oldLineMap.get(column);
-	    if (column2 == null) {
-		column2 = "";
+	    String value = oldLineMap.get(column);
+	    if (value == null) {
+		value = "";
 	    }
-	    StringTable smaller = ret.get(column2);
+	    StringTable smaller = ret.get(value);
 	    if (smaller == null) {
 		List<String> copyHeadLine = new ArrayList<String>();
 		copyHeadLine.addAll(headLine);
 		smaller = new StringTable(copyHeadLine);
-		ret.put(column2, smaller);
+		ret.put(value, smaller);
 	    }
 	    Map<String, String> lineMap = new HashMap<String, String>(size);
 	    lineMap.putAll(oldLineMap);
