@@ -87,6 +87,6 @@ public abstract class MultitonManager<S, T> {
 
 		// The null instance is turned back into null before returning. Without a null instance a
 		// null result is not cached, and createInstance runs again on the next request.
-		return instance == nullInstance ? null : (T) instance;
+		return instance == nullInstance ? null : instance;
 	}
 }

@@ -28,7 +28,7 @@ public abstract class SynchronizedMultitonManager<S, T> extends MultitonManager<
 	 */
 	@Override
 	public synchronized T getInstance(S key) {
-		Object instance;
+		T instance;
 		if (instances == null) {
 			instance = null;
 			this.instances = new HashMap<S, T>();
@@ -41,11 +41,11 @@ public abstract class SynchronizedMultitonManager<S, T> extends MultitonManager<
 			if (instance == null)
 				instance = nullInstance;
 			if (instance != null) {
-				instances.put(key, (T) instance);
+				instances.put(key, instance);
 			}
 
 		}
 
-		return instance == nullInstance ? null : (T) instance;
+		return instance == nullInstance ? null : instance;
 	}
 }

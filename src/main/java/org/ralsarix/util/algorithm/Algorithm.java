@@ -111,9 +111,9 @@ public abstract class Algorithm implements Runnable {
 
 	protected void fireEvent(AlgorithmStepEvent evt) {
 		if(listeners != null) {
-			Object[] listenerObjs = listeners.getListeners(AlgorithmStepListener.class);
-			for (Object listenerObj : listenerObjs) {
-				((AlgorithmStepListener)listenerObj).algorithmStepPerformed(evt);
+			AlgorithmStepListener[] stepListeners = listeners.getListeners(AlgorithmStepListener.class);
+			for (AlgorithmStepListener listener : stepListeners) {
+				listener.algorithmStepPerformed(evt);
 			}
 		}
 	}

@@ -293,7 +293,7 @@ public class ChangeSet {
 		Class<?> ownerClass = object.getClass();
 		if (values != null) {
 			for (Map.Entry<String, Object> entry: values.entrySet()) {
-				String attribute = (String) entry.getKey();
+				String attribute = entry.getKey();
 				String methodName = "set" + attribute.substring(0, 1).toUpperCase() + attribute.substring(1);
 				Method setterMethod = null;
 				// The first public method with the setter name is used, whatever its parameter
