@@ -96,10 +96,10 @@ public abstract class Algorithm implements Runnable {
 		}
 		if(listeners != null) {
 			// estimated remaining time, extrapolated from the time spent so far
-			long eclapsedTime = (long) (((double) stepsLeft) / (stepsTotal - stepsLeft) * 
+			long timeLeft = (long) (((double) stepsLeft) / (stepsTotal - stepsLeft) * 
 															(System.currentTimeMillis() - startTime));
 
-			fireEvent(new AlgorithmStepEvent(this, stepsLeft, stepsTotal, eclapsedTime));
+			fireEvent(new AlgorithmStepEvent(this, stepsLeft, stepsTotal, timeLeft));
 		}
 	}
 

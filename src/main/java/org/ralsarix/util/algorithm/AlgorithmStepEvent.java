@@ -62,9 +62,9 @@ public class AlgorithmStepEvent extends EventObject {
 	}
 
 	/**
-	 * Despite the name, this returns the estimated time still needed, not the time already spent.
+	 * Returns the estimated time still needed, not the time already spent.
 	 */
-	public long getCalcTimeMillis() {
+	public long getTimeMillisLeft() {
 		return timeMillisLeft;
 	}
 
