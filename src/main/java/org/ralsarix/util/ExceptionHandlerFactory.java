@@ -51,13 +51,13 @@ public class ExceptionHandlerFactory extends MultitonManager<Class<? extends Thr
 	 * @see org.ralsarix.util.MultitonManager#createInstance(java.lang.Object)
 	 */
 	@Override
-	protected ExceptionHandler createInstance(Class<? extends Throwable> obj) {
-		String handlingClass = knownHandler.get(obj.getName());
+	protected ExceptionHandler createInstance(Class<? extends Throwable> exceptionClass) {
+		String handlingClass = knownHandler.get(exceptionClass.getName());
 		// Walks up the superclass chain, so a handler registered for a superclass also serves its
 		// subclasses. The walk stops at Throwable.
-		while(handlingClass==null&&obj!=Throwable.class){
-			obj = (Class<? extends Throwable>) obj.getSuperclass();
-			handlingClass = knownHandler.get(obj.getName());
+		while(handlingClass==null&&exceptionClass!=Throwable.class){
+			exceptionClass = (Class<? extends Throwable>) exceptionClass.getSuperclass();
+			handlingClass = knownHandler.get(exceptionClass.getName());
 		}
 
 		ExceptionHandler handler = null;
