@@ -28,19 +28,19 @@ public class PropertyNameGenerator<T> implements NameGenerator<T> {
 	}
 
 	@Override
-	public String getName(T full) {
+	public String getName(T object) {
 		String result = null;
-		if(full == null)
+		if(object == null)
 			return null;
 
 		try {
 			// getMethod finds only public methods without parameters and looks them up on each
 			// object's runtime class. Reflection failures are rethrown wrapped in
 			// RuntimeException.
-			Method getter = full.getClass().getMethod(getterName);
-			Object func = getter.invoke(full);
-			if(func!=null)
-				result = func.toString();
+			Method getter = object.getClass().getMethod(getterName);
+			Object value = getter.invoke(object);
+			if(value!=null)
+				result = value.toString();
 
 		} catch (SecurityException e) {
 			throw new RuntimeException(e);
