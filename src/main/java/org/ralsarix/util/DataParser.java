@@ -216,7 +216,7 @@ public class DataParser {
 			// Group indices for each pattern: the slash form is read month first and the dotted
 			// form day first.
 			int[] grpDay = { 3, 3, 2, 1 };
-			int[] grpMoon = { 2, 2, 1, 2 };
+			int[] grpMonth = { 2, 2, 1, 2 };
 
 			int[] grpYear = { 1, 1, 3, 3 };
 
@@ -224,7 +224,7 @@ public class DataParser {
 				Matcher m = pr[i].matcher(s);
 				if (m.matches()) {
 					int day = Integer.parseInt(m.group(grpDay[i]), 10);
-					int moon = Integer.parseInt(m.group(grpMoon[i]), 10);
+					int month = Integer.parseInt(m.group(grpMonth[i]), 10);
 					int year = Integer.parseInt(m.group(grpYear[i]), 10);
 
 					// A two-digit year at most ten above the current two-digit year maps to 20yy;
@@ -238,7 +238,7 @@ public class DataParser {
 					// GregorianCalendar is lenient by default, so out-of-range fields roll over
 					// instead of failing; month 13 moves into the next year. The time is midnight
 					// in the default time zone.
-					c = new GregorianCalendar(year, moon - 1, day);
+					c = new GregorianCalendar(year, month - 1, day);
 
 					break;
 				}
