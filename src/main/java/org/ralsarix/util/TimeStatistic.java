@@ -26,9 +26,9 @@ public class TimeStatistic {
 		this(todo, todo);
 	}
 
-	public TimeStatistic(long todo, long delta) {
+	public TimeStatistic(long todo, long size) {
 		todoTasks = todo;
-		todoSize = delta;
+		todoSize = size;
 	}
 
 	public void start() {
