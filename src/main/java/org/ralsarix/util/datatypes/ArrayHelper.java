@@ -306,10 +306,10 @@ public class ArrayHelper {
 				return ret0;
 			}
 			else {
-				TreePartition l0 = ret0.getElement2(); 
-				int from = l0.getRange().getFrom();
-				TreePartition l1 = ret1.getElement2(); 
-				int to = l1.getRange().getTo();
+				TreePartition lower = ret0.getElement2(); 
+				int from = lower.getRange().getFrom();
+				TreePartition upper = ret1.getElement2(); 
+				int to = upper.getRange().getTo();
 				// count is the number of non-empty leaves, not the number of set bits.
 				int count = ret0.getElement1() + ret1.getElement1();
 				TreePartition hier;
@@ -323,8 +323,8 @@ public class ArrayHelper {
 				}
 				else {
 					hier = new TreePartition(
-						l0,
-						l1
+						lower,
+						upper
 					);
 				}
 				return new Tupel<Integer, TreePartition>(count, hier);
