@@ -82,8 +82,7 @@ public class SortTupel<S extends Comparable<S>, T>
     
 
     public String toString() {
-        String element1 = this.element1 == null ? "null" : this.element1
+        return this.element1 == null ? "null" : this.element1
                 .toString();
-        return element1;
     }
 }

@@ -172,11 +172,9 @@ public class UnionFind<T> {
 			int nodeRootIndex = valueIndexes.get(nodeRoot.object.toString());
 
 			if (out.get(nodeRootIndex) == null) {
-				String otuStr = nodeRoot.object.toString() + ": " + node.object.toString();
-				out.set(nodeRootIndex, otuStr);
+				out.set(nodeRootIndex, nodeRoot.object.toString() + ": " + node.object.toString());
 			} else {
-				String otuStr = out.get(nodeRootIndex) + "," + node.object.toString();
-				out.set(nodeRootIndex, otuStr);
+				out.set(nodeRootIndex, out.get(nodeRootIndex) + "," + node.object.toString());
 			}
 		}
 		
