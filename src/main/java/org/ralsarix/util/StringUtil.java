@@ -699,15 +699,15 @@ public final class StringUtil {
         }
         // Let sig diff do its job
         // The first one is special
-        Tupel prevPair = pairs.get(0);
+        Tupel<String, String> prevPair = pairs.get(0);
         if (markSpecials) {
             // "A" replaces the first start before the border pass, so it goes through fillSig like
             // any other signature.
             prevPair.setElement1("A");
         }
         for (int i = 1; i < pairs.size(); i++) {
-            Tupel curPair = pairs.get(i);
-            Tupel<String, String> diffSig = diffSig((String) prevPair.getElement2(), (String) curPair.getElement1());
+            Tupel<String, String> curPair = pairs.get(i);
+            Tupel<String, String> diffSig = diffSig(prevPair.getElement2(), curPair.getElement1());
             prevPair.setElement2(diffSig.getElement1());
             curPair.setElement1(diffSig.getElement2());
             prevPair = curPair;
@@ -717,8 +717,8 @@ public final class StringUtil {
         }
         // fillSig returns a new Tupel, so the list entry is replaced rather than changed in place.
         for (int i = 0; i < pairs.size(); i++) {
-            Tupel curPair = pairs.get(i);
-            pairs.set(i, fillSig((String) curPair.getElement1(), (String) curPair.getElement2()));
+            Tupel<String, String> curPair = pairs.get(i);
+            pairs.set(i, fillSig(curPair.getElement1(), curPair.getElement2()));
         }
 
         return pairs;
@@ -2276,21 +2276,21 @@ public final class StringUtil {
             char elem = in.charAt(i);
             switch (elem) {
 
-            case 13:
+            case '\r':
                 // Lone "\n" and lone "\r" both become "\r\n", and an existing "\r\n" stays as it
                 // is. "a\nb\rc" gives "a\r\nb\r\nc". A "\r" at the very end has no following
                 // character, so it stays alone.
                 prevWasCR = true;
                 break;
-            case 10:
+            case '\n':
                 if (!prevWasCR) {
-                    result.append((char) 13);
+                    result.append('\r');
                 }
                 prevWasCR = false;
                 break;
             default:
                 if (prevWasCR) {
-                    result.append((char) 10);
+                    result.append('\n');
                 }
                 prevWasCR = false;
                 break;
