@@ -780,9 +780,7 @@ public final class StringUtil {
             }
             buf.append(letter = ca[i]);
         }
-        String consume = buf.toString();
-
-        return consume;
+        return buf.toString();
     }
 
     /**
@@ -1589,8 +1587,7 @@ public final class StringUtil {
             }
         }
         String[] attsArr = new String[list.size()];
-        Tupel<String, String[]> result = new Tupel<String, String[]>(fancyName, list.toArray(attsArr));
-        return result;
+        return new Tupel<String, String[]>(fancyName, list.toArray(attsArr));
     }
 
     /**
@@ -1776,10 +1773,9 @@ public final class StringUtil {
             }
             // "Reichsstr. 18d-20c" gives "Reichsstr.", 18, "d", 20, "c". A digit run longer than
             // an int allows throws NumberFormatException.
-            StreetSplitResult result = new StreetSplitResult(matcher.group(1).trim(),
+            return new StreetSplitResult(matcher.group(1).trim(),
                     isBlank(hn1String) ? null : Integer.valueOf(hn1String.trim()), nullToEmpty(matcher.group(3)).trim(),
                     isBlank(hn2String) ? null : Integer.valueOf(hn2String.trim()), nullToEmpty(matcher.group(5)).trim());
-            return result;
         }
     }
 
