@@ -1103,18 +1103,18 @@ public final class StringUtil {
      * 
      * @param array
      *            array the byte Array to convert
-     * @param mutliples
+     * @param minLength
      *            the minimum length of the result, shorter results are left-padded with '0'
      * @return The hex String
      */
-    public static String toHexString(byte[] array, int mutliples) {
+    public static String toHexString(byte[] array, int minLength) {
         StringBuilder sig = new StringBuilder();
         int length = array.length;
 
         // {10, -1} with minimum length 8 gives "00000aff". An MD5 digest of 16 bytes already gives
         // 32 characters and gets no padding.
-        if (length * 2 < mutliples) {
-            char[] to0fill = new char[mutliples - length * 2];
+        if (length * 2 < minLength) {
+            char[] to0fill = new char[minLength - length * 2];
             java.util.Arrays.fill(to0fill, '0');
             sig.append(to0fill);
         }
