@@ -1397,12 +1397,12 @@ public final class StringUtil {
      * @return A collection of keys
      */
     public static Set<String> findKeys(String in) {
-        List<ReplaceToken> ekKTokens = findReplaceToken(in);
+        List<ReplaceToken> tokens = findReplaceToken(in);
         Set<String> keys = new HashSet<String>();
-        for (ReplaceToken curToken : ekKTokens) {
+        for (ReplaceToken curToken : tokens) {
             if (curToken instanceof ReplaceVarToken) {
-                ReplaceVarToken curWellDoneToken = (ReplaceVarToken) curToken;
-                keys.add(curWellDoneToken.key);
+                ReplaceVarToken varToken = (ReplaceVarToken) curToken;
+                keys.add(varToken.key);
             }
         }
         return keys;
@@ -1418,44 +1418,44 @@ public final class StringUtil {
      * @return The transformed String
      */
     public static String replace(String in, Map<String, String> substitutions) {
-        List<ReplaceToken> ekKTokens = findReplaceToken(in);
-        StringBuilder newMessageL = new StringBuilder();
-        for (ReplaceToken curToken : ekKTokens) {
+        List<ReplaceToken> tokens = findReplaceToken(in);
+        StringBuilder newMessage = new StringBuilder();
+        for (ReplaceToken curToken : tokens) {
             boolean handled = false;
             // build new the message
             if (curToken instanceof ReplaceVarToken) {
 
-                ReplaceVarToken curWellDoneToken = (ReplaceVarToken) curToken;
-                String taggedName = substitutions.get(curWellDoneToken.key);
+                ReplaceVarToken varToken = (ReplaceVarToken) curToken;
+                String substitution = substitutions.get(varToken.key);
                 // Every key token is dropped from the output. It is either replaced by its
                 // substitution or simply omitted.
-                if (taggedName != null) { // wenn der key nicht gefunden wurde, ignoriere dass das ganze
-                    newMessageL.append(taggedName);
+                if (substitution != null) { // wenn der key nicht gefunden wurde, ignoriere dass das ganze
+                    newMessage.append(substitution);
                 }
 
                 handled = true;
             }
             if (!handled) {
                 ReplaceTextToken textToken = (ReplaceTextToken) curToken;
-                newMessageL.append(textToken.text);
+                newMessage.append(textToken.text);
 
             }
         }
-        return newMessageL.toString();
+        return newMessage.toString();
     }
 
     /**
      * The result always starts with a text token, which may be empty, and then alternates between
      * key and text. "Hi %%%name%%%!" yields text "Hi ", key "name", text "!".
      */
-    private static List<ReplaceToken> findReplaceToken(String a) {
-        List<ReplaceToken> keyToTextL = new LinkedList<ReplaceToken>();
+    private static List<ReplaceToken> findReplaceToken(String in) {
+        List<ReplaceToken> tokens = new LinkedList<ReplaceToken>();
         ReplaceState state = ReplaceState.TEXT;
         ReplaceTextToken lastTextToken = new ReplaceTextToken();
-        keyToTextL.add(lastTextToken);
-        ReplaceVarToken lastWellDoneToken = null;
+        tokens.add(lastTextToken);
+        ReplaceVarToken lastVarToken = null;
 
-        for (char aChar : a.toCharArray()) {
+        for (char aChar : in.toCharArray()) {
             switch (state) {
             case ONE_KEY:
                 if (aChar == '%') {
@@ -1483,9 +1483,9 @@ public final class StringUtil {
                 }
                 // The key token is created on its first character, so "%%%" directly followed by
                 // more '%' never produces an empty key.
-                lastWellDoneToken = new ReplaceVarToken();
-                lastWellDoneToken.key += aChar;
-                keyToTextL.add(lastWellDoneToken);
+                lastVarToken = new ReplaceVarToken();
+                lastVarToken.key += aChar;
+                tokens.add(lastVarToken);
 
                 state = ReplaceState.IN_KEY;
                 continue;
@@ -1494,7 +1494,7 @@ public final class StringUtil {
                     state = ReplaceState.CLOSE_ONE_KEY;
                     continue;
                 }
-                lastWellDoneToken.key += aChar;
+                lastVarToken.key += aChar;
                 continue;
             case CLOSE_ONE_KEY:
                 if (aChar == '%') {
@@ -1503,7 +1503,7 @@ public final class StringUtil {
                 }
                 // One or two '%' inside a key that are not followed by a third belong to the key
                 // itself. For example, "%%%a%b%%%" gives the key "a%b".
-                lastWellDoneToken.key += "%" + aChar;
+                lastVarToken.key += "%" + aChar;
 
                 state = ReplaceState.IN_KEY;
                 continue;
@@ -1512,11 +1512,11 @@ public final class StringUtil {
                 if (aChar == '%') {
                     // open new a value to text token for the new text
                     lastTextToken = new ReplaceTextToken();
-                    keyToTextL.add(lastTextToken);
+                    tokens.add(lastTextToken);
                     state = ReplaceState.TEXT;
                     continue;
                 }
-                lastWellDoneToken.key += "%%" + aChar;
+                lastVarToken.key += "%%" + aChar;
                 state = ReplaceState.IN_KEY;
                 continue;
             case TEXT:
@@ -1533,7 +1533,7 @@ public final class StringUtil {
         } else if (state == ReplaceState.TWO_KEY) {
             lastTextToken.text += "%%";
         }
-        return keyToTextL;
+        return tokens;
     }
 
     /**
