@@ -484,28 +484,28 @@ public final class StringUtil {
 
             int listCount = initialBuckets.get(0).size(); // size of the current bucket
             // The previous size starts at Integer.MAX_VALUE, so at index 0 the test nextSize <
-            // curSize always holds. The first bucket therefore only ever merges forward and never
+            // prevSize always holds. The first bucket therefore only ever merges forward and never
             // looks at index -1.
-            int curSize = Integer.MAX_VALUE; // size of the previous bucket
-            int result = 0; // index of the current bucket
+            int prevSize = Integer.MAX_VALUE; // size of the previous bucket
+            int current = 0; // index of the current bucket
 
-            while (result + 1 < initialBuckets.size()) {
-                int next = result + 1;
+            while (current + 1 < initialBuckets.size()) {
+                int next = current + 1;
                 int nextSize = initialBuckets.get(next).size();
                 // A bucket of the chosen size merges if it is still under minSize, or if merging
                 // it with its smaller neighbour stays within maxSize. Example with minSize 3 and
                 // maxSize 10: sizes [2,5,4] become [7,4]. The 7 is queued again, but 7+4 would
                 // exceed 10, so it stays.
-                if (listCount == minVal && (minVal < minSize || Math.min(nextSize, curSize) + minVal <= maxSize)) {
+                if (listCount == minVal && (minVal < minSize || Math.min(nextSize, prevSize) + minVal <= maxSize)) {
                     // On a tie the bucket goes into the previous one.
-                    if (nextSize < curSize) {
+                    if (nextSize < prevSize) {
                         // Move the next bucket into the current one
-                        initialBuckets.get(result).addAll(initialBuckets.get(next));
+                        initialBuckets.get(current).addAll(initialBuckets.get(next));
                         initialBuckets.remove(next);
                         // The merged bucket becomes the "previous" one for the next step. Its new
                         // size is queued because it may still be below minSize.
-                        curSize = listCount + nextSize;
-                        smallWorkingList.put(curSize, curSize); // store this, it has to be fixed again, maybe
+                        prevSize = listCount + nextSize;
+                        smallWorkingList.put(prevSize, prevSize); // store this, it has to be fixed again, maybe
                         // After the removal, index next holds the bucket that came after the
                         // removed one, and that bucket is the next one to test.
                         if (next < initialBuckets.size()) {
@@ -515,26 +515,26 @@ public final class StringUtil {
                         }
                     } else {
                         // Move the current bucket into the previous one
-                        initialBuckets.get(result - 1).addAll(initialBuckets.get(result));
+                        initialBuckets.get(current - 1).addAll(initialBuckets.get(current));
                         // The current bucket joins its predecessor. The decrement followed by the
-                        // increment at the end of the loop leaves result on the same index, which
+                        // increment at the end of the loop leaves current on the same index, which
                         // now holds the former next bucket.
-                        initialBuckets.remove(result);
-                        listCount += curSize;
+                        initialBuckets.remove(current);
+                        listCount += prevSize;
                         smallWorkingList.put(listCount, listCount); // store this, it has to be fixed
                                                                     // again, maybe
-                        result--;
-                        if (result > 0) {
+                        current--;
+                        if (current > 0) {
                             initialBuckets.get(0).size();
                         }
-                        curSize = listCount;
+                        prevSize = listCount;
                         listCount = nextSize;
                     }
                 } else {
-                    curSize = listCount;
+                    prevSize = listCount;
                     listCount = nextSize;
                 }
-                result++;
+                current++;
             }
         }
 
