@@ -1928,21 +1928,21 @@ public final class StringUtil {
             return in;
         }
         final char firstChar = in.charAt(0);
-        // uppercaseNext actually says whether the current group is made of letters. The input is
-        // cut into alternating letter and non-letter runs, and only letter runs are recased.
-        boolean uppercaseNext = Character.isLetter(firstChar);
+        // letterGroup says whether the current group is made of letters. The input is cut into
+        // alternating letter and non-letter runs, and only letter runs are recased.
+        boolean letterGroup = Character.isLetter(firstChar);
         StringBuilder out = new StringBuilder();
         StringBuilder nToken = new StringBuilder();
         // first char of the current group
         char currentChar = firstChar;
         for (int i = 1; i < in.length(); i++) {
             char nChar = in.charAt(i);
-            boolean differentGroup = Character.isLetter(nChar) != uppercaseNext;
+            boolean differentGroup = Character.isLetter(nChar) != letterGroup;
             if (!differentGroup) {
                 nToken.append(nChar);
             } else {
                 String nTokenStr = nToken.toString();
-                if (uppercaseNext) {
+                if (letterGroup) {
                     currentChar = Character.toUpperCase(currentChar);
 
                     nTokenStr = nTokenStr.toLowerCase();
@@ -1953,10 +1953,10 @@ public final class StringUtil {
                 nToken = new StringBuilder();
 
                 // Groups strictly alternate, so the flag flips at every boundary.
-                if (uppercaseNext) {
-                    uppercaseNext = false;
+                if (letterGroup) {
+                    letterGroup = false;
                 } else {
-                    uppercaseNext = true;
+                    letterGroup = true;
                 }
                 currentChar = nChar;
             }
@@ -1964,7 +1964,7 @@ public final class StringUtil {
         // The last group is flushed here because the loop only writes a group when the next one
         // begins. "mcDONALD's" becomes "Mcdonald'S", since the apostrophe starts a new group.
         String nTokenStr = nToken.toString();
-        if (uppercaseNext) {
+        if (letterGroup) {
             currentChar = Character.toUpperCase(currentChar);
             nTokenStr = nTokenStr.toLowerCase();
         }
