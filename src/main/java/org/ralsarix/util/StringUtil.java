@@ -2376,41 +2376,41 @@ public final class StringUtil {
     public static List<Chunk> splitInChunks(String in, char[] seperators, Character[] seperatorsChars) {
         // split until everything is split up
         List<Chunk> splits = new LinkedList<Chunk>();
-        int curElemWatched;
+        int nearestPos;
         do {
             // find the nearest separator
-            int nearestIndex = -1;
-            curElemWatched = -1;
-            int ssc = 0;
+            int nearestSeparatorIndex = -1;
+            nearestPos = -1;
+            int separatorIndex = 0;
             for (char curSeperator : seperators) {
                 int curIndex = in.indexOf(curSeperator, 0);
-                if (curIndex >= 0 && (curElemWatched < 0 || curIndex < curElemWatched)) {
-                    nearestIndex = ssc;
-                    curElemWatched = curIndex;
+                if (curIndex >= 0 && (nearestPos < 0 || curIndex < nearestPos)) {
+                    nearestSeparatorIndex = separatorIndex;
+                    nearestPos = curIndex;
                 }
-                ssc++;
+                separatorIndex++;
             }
-            Character seperator = nearestIndex < 0 ? null : seperatorsChars[nearestIndex];
-            if (curElemWatched >= 0) {
-                if (seperator != null && curElemWatched > 0) {
+            Character maskChar = nearestSeparatorIndex < 0 ? null : seperatorsChars[nearestSeparatorIndex];
+            if (nearestPos >= 0) {
+                if (maskChar != null && nearestPos > 0) {
                     // does the previous char allow the word
-                    if (seperator.equals(in.charAt(curElemWatched - 1))) {
-                        splits.add(new Chunk(in.substring(0, curElemWatched + 1)));
+                    if (maskChar.equals(in.charAt(nearestPos - 1))) {
+                        splits.add(new Chunk(in.substring(0, nearestPos + 1)));
                     } else {
-                        splits.add(new Chunk(in.substring(0, curElemWatched)));
-                        splits.add(new Chunk(in.charAt(curElemWatched)));
+                        splits.add(new Chunk(in.substring(0, nearestPos)));
+                        splits.add(new Chunk(in.charAt(nearestPos)));
                     }
                 } else {
-                    if (curElemWatched > 0) {
-                        splits.add(new Chunk(in.substring(0, curElemWatched)));
+                    if (nearestPos > 0) {
+                        splits.add(new Chunk(in.substring(0, nearestPos)));
                     }
-                    splits.add(new Chunk(in.charAt(curElemWatched)));
+                    splits.add(new Chunk(in.charAt(nearestPos)));
                 }
-                in = in.substring(curElemWatched + 1);
+                in = in.substring(nearestPos + 1);
             } else {
                 splits.add(new Chunk(in.substring(0, in.length())));
             }
-        } while (curElemWatched >= 0);
+        } while (nearestPos >= 0);
         // Neighbouring text chunks are joined into one, and separator chunks always stay single. A
         // list of zero or one chunk is returned as it is.
         if (splits.size() <= 1) {
