@@ -2129,17 +2129,17 @@ public final class StringUtil {
      * @return A String of uppercase and lowercase Letters
      */
     public static String getCharacterOnlyRandomString(int length) {
-        // This local array hides the 64-character field and leaves the symbols out.
-        char[] RANDOM_CHARS = new char[52];
+        // Unlike the 64-character field RANDOM_CHARS, this array leaves the symbols out.
+        char[] letters = new char[52];
         int idx = 0;
         for (int i = 'a'; i <= 'z'; i++) {
-            RANDOM_CHARS[idx++] = (char) i;
+            letters[idx++] = (char) i;
         }
         for (int i = 'A'; i <= 'Z'; i++) {
-            RANDOM_CHARS[idx++] = (char) i;
+            letters[idx++] = (char) i;
         }
 
-        return getRandomString(length, RANDOM_CHARS);
+        return getRandomString(length, letters);
 
     }
 
