@@ -524,9 +524,6 @@ public final class StringUtil {
                         smallWorkingList.put(listCount, listCount); // store this, it has to be fixed
                                                                     // again, maybe
                         current--;
-                        if (current > 0) {
-                            initialBuckets.get(0).size();
-                        }
                         prevSize = listCount;
                         listCount = nextSize;
                     }
@@ -574,8 +571,6 @@ public final class StringUtil {
      * @return A Tupel of two strings
      */
     public static Tupel<String, String> diffSig(String lastA, String firstB) {
-        lastA.equals(firstB);
-
         // find minimum string length
         int minLength = Math.min(lastA.length(), firstB.length());
         // Substrings for compare
