@@ -36,7 +36,7 @@ import java.util.TreeSet;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J28: the tables SQLiteDaoImpl creates, and the upgrade of a database made at version 52. */
+/** The tables SQLiteDaoImpl creates, and the upgrade of a database made at version 52. */
 public class DatabaseJobTest extends AbstractJobTest {
 
     /** Table name to column names, and the version, of the app's database file. */

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20, J22 (preferences, tracking switch-off by code) and J21 (layout schemes). */
+/** Preferences, tracking switch-off by code, and layout schemes. */
 public class SettingsJobTest extends AbstractJobTest {
 
     /** The intent the tour list's menu item starts; the list then goes to the background. */

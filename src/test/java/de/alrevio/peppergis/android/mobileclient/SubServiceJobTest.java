@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J24 (pause alarm) and J25 (file cleanup), each through its sub-service's execute(). */
+/** Pause alarm and file cleanup, each through its sub-service's execute(). */
 public class SubServiceJobTest extends AbstractJobTest {
 
     @After

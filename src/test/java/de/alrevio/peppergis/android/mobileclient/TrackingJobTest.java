@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J26 (tracking, geofence, position sync) and J14 (location capture). */
+/** Tracking, geofence, position sync, and location capture. */
 public class TrackingJobTest extends AbstractJobTest {
 
     @After

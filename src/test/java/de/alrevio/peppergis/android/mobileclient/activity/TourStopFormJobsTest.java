@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs J08-J19 (tour edit, places of business, stop list, stop detail, form, photo, PDF, part list, differing address)
+ * Tour edit, places of business, stop list, stop detail, form, photo, PDF, part list and differing address
  * through the app's screens, against data synced from the stand-in server.
  */
 public class TourStopFormJobsTest extends AbstractJobTest {
