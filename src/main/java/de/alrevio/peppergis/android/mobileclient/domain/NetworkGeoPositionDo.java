@@ -19,8 +19,8 @@ public class NetworkGeoPositionDo extends AbstractGeoPositionDo {
 		super(cursor);
 	}
 
-	public NetworkGeoPositionDo(Long id, Integer sortOrder, Date timestamp, Double latitude, Double longitude, String provider, boolean done, boolean synced) {
-		super(id, sortOrder, timestamp, latitude, longitude, provider, done, synced);
+	public NetworkGeoPositionDo(Long id, Integer sortOrder, Date timestamp, Double x, Double y, String tourNumber, boolean synced, boolean visited) {
+		super(id, sortOrder, timestamp, x, y, tourNumber, synced, visited);
 	}
 
    @Override
