@@ -133,7 +133,7 @@ public class StopDo extends AbstractCascadingDomainObject implements ListProvide
 	private List<ContactDo> contacts;
 
 	public StopDo(Long id, Integer sortOrder, String title, AddressComponent address, Boolean changed, Date eta, Date startTime,
-			Date endTime, Integer duration, Long tourPartId, String parkingInformation, String delivererInformation, Date timeWId, Date timeW2, String information,
+			Date endTime, Integer duration, Long tourPartId, String parkingInformation, String delivererInformation, Date timeWindowStart, Date timeWindowEnd, String information,
 			boolean marked, Date actualTimeOfArrival, Integer gpsDuration, boolean done) {
 		super(id, sortOrder, done);
 		this.title = title;
@@ -146,8 +146,8 @@ public class StopDo extends AbstractCascadingDomainObject implements ListProvide
 		this.tourPartId = tourPartId;
 		this.parkingInformation = parkingInformation;
 		this.delivererInformation = delivererInformation;
-		this.timeWindowStart = timeWId;
-		this.timeWindowEnd = timeW2;
+		this.timeWindowStart = timeWindowStart;
+		this.timeWindowEnd = timeWindowEnd;
 		this.information = information;
 		this.marked = marked;
 		this.actualTimeOfArrival = actualTimeOfArrival;
@@ -420,19 +420,19 @@ public class StopDo extends AbstractCascadingDomainObject implements ListProvide
 			// here.
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			delegate.put(PROP_FORMATTED_ETA, new MapAccessor<String>(format.format(getEta()), PROP_FORMATTED_ETA, this));
-			String timeW = "";
+			String timeWindow = "";
 			format = new SimpleDateFormat("HH:mm");
 			// The window text is set only when both ends exist, e.g. "08:00 - 10:30"; otherwise it
 			// stays empty.
 			if (StopDo.this.getTimeWindowStart() != null && StopDo.this.getTimeWindowEnd() != null) {
-				timeW = format.format(StopDo.this.getTimeWindowStart()) + " - " + format.format(StopDo.this.getTimeWindowEnd());
+				timeWindow = format.format(StopDo.this.getTimeWindowStart()) + " - " + format.format(StopDo.this.getTimeWindowEnd());
 			}
-			delegate.put(PROP_TIME_WINDOW, new MapAccessor<String>(timeW, PROP_TIME_WINDOW, this));
+			delegate.put(PROP_TIME_WINDOW, new MapAccessor<String>(timeWindow, PROP_TIME_WINDOW, this));
 
 			// Empty when there is no window, otherwise e.g. "Ankunft: 08:00 - 10:30 " with a
 			// trailing space.
 			delegate.put(PROP_FORMATTED_ETA_WITH_TIMEWINDOW,
-					new MapAccessor<String>(StringUtil.isBlank(timeW) ? "" : "Ankunft: " + timeW + " ", PROP_FORMATTED_ETA_WITH_TIMEWINDOW,
+					new MapAccessor<String>(StringUtil.isBlank(timeWindow) ? "" : "Ankunft: " + timeWindow + " ", PROP_FORMATTED_ETA_WITH_TIMEWINDOW,
 							this));
 		}
 	}
