@@ -42,7 +42,7 @@ public class TourPartDo extends AbstractDomainObject implements
      * Null means the stops are not loaded yet. getChildren fills this field and reloadChildren
      * clears it.
      */
-    private List<StopDo> stops = null;;
+    private List<StopDo> stops = null;
 
     public TourPartDo(final Long id, final Integer sortOrder,
             final String title, final Long tourId, final boolean done) {
