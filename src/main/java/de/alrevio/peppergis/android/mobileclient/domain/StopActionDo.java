@@ -282,7 +282,7 @@ public class StopActionDo extends AbstractCascadingDomainObject implements AutoI
 	@Override
 	public List<List<? extends AbstractDomainObject>> getChildDomainObjects(SQLiteDao dao) {
 		// The entries are this object's only child collection.
-		return Collections.singletonList((List<? extends AbstractDomainObject>)getStopActionEntryDos(dao));
+		return Collections.singletonList(getStopActionEntryDos(dao));
 	}
 
 	/**
