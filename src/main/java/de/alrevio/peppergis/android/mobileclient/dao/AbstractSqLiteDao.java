@@ -211,8 +211,8 @@ public abstract class AbstractSqLiteDao extends SQLiteOpenHelper {
 		return id;
 	}
 
-	protected void update(AbstractDomainObject ado, long l, SQLiteDatabase db) {
-		update(ado.getTablename(), AbstractDomainObject.COL_ID, ado.getId(), ado.getValueStoreMap(), l, db);
+	protected void update(AbstractDomainObject ado, long changeTimestamp, SQLiteDatabase db) {
+		update(ado.getTablename(), AbstractDomainObject.COL_ID, ado.getId(), ado.getValueStoreMap(), changeTimestamp, db);
 	}
 
 	protected void deleteBulk(String tablename, Collection<Long> collection,

@@ -136,7 +136,7 @@ public interface SQLiteDao {
 	// GENERAL STUFF
 	///////////////
 
-	public void store(final AbstractDomainObject dataOject,
+	public void store(final AbstractDomainObject dataObject,
 			final Long changeTimestamp);
 
 	public void removeOlder(final Long tourId);

@@ -308,12 +308,12 @@ public class SQLiteDaoImpl extends AbstractSqLiteDao implements SQLiteDao {
 		return ret;
 	}
 
-	public void delete(AbstractDomainObject first) {
-		super.delete(first, db);
+	public void delete(AbstractDomainObject domainObject) {
+		super.delete(domainObject, db);
 	}
 
-	public void store(AbstractDomainObject first, Long syncTimeStamp) {
-		super.upsert(first, syncTimeStamp, db);
+	public void store(AbstractDomainObject domainObject, Long syncTimeStamp) {
+		super.upsert(domainObject, syncTimeStamp, db);
 	}
 
 	/**
