@@ -151,8 +151,7 @@ public abstract class AbstractSqLiteDao extends SQLiteOpenHelper {
 			values.put(idColumn, id);
 		}
 
-		final Long toReturn = db.insert(tablename, nullColumnHack, values);
-		return toReturn;
+		return db.insert(tablename, nullColumnHack, values);
 	}
 
 	protected Long insert(final AbstractDomainObject ado,

@@ -189,8 +189,7 @@ public class SQLiteDaoImpl extends AbstractSqLiteDao implements SQLiteDao {
 	 * bekommt alle vollständigen Tour-Do
 	 */
 	public List<TourDo> getAllTours() {
-		String l_querystring = null;
-		return getToursFor(l_querystring);
+		return getToursFor(null);
 	}
 
 	public TourDo getTourById(final Long i_Id) {
@@ -301,11 +300,10 @@ public class SQLiteDaoImpl extends AbstractSqLiteDao implements SQLiteDao {
 
 	@Override
 	protected Class<? extends AbstractDomainObject>[] getDomainClasses() {
-		Class<? extends AbstractDomainObject>[] ret = new Class[] { TourDo.class, TourPartDo.class, StopDo.class, ContactDo.class,
+		return new Class[] { TourDo.class, TourPartDo.class, StopDo.class, ContactDo.class,
 				StopActionDo.class, StopActionEntryDo.class, FormDo.class, GpsGeoPositionDo.class, NetworkGeoPositionDo.class,
 				LocationCapturingDo.class, PlaceOfBusinessDo.class, LayoutSchemaDo.class, TermsAndConditionsDo.class,
 				MetaDataDo.class };
-		return ret;
 	}
 
 	public void delete(AbstractDomainObject domainObject) {
@@ -471,8 +469,7 @@ public class SQLiteDaoImpl extends AbstractSqLiteDao implements SQLiteDao {
 
 	public void updateStopsToUnchanged() {
 		ContentValues values = new ContentValues(1);
-		String changedFlag = "false";
-		values.put("changed", changedFlag);
+		values.put("changed", "false");
 		String whereClause = null;
 		String[] whereArgs = null;
 		this.db.update("t_stop", values, whereClause, whereArgs);
