@@ -10,20 +10,20 @@ import java.util.Comparator;
  */
 class GeoComparator implements Comparator<AbstractGeoPositionDo> {
 	@Override
-	public int compare(final AbstractGeoPositionDo arg0,
-			final AbstractGeoPositionDo arg1) {
+	public int compare(final AbstractGeoPositionDo o1,
+			final AbstractGeoPositionDo o2) {
 		try {
 			// Each later key is compared only when all earlier keys are equal. A getter that
 			// returns null ends in the catch.
-			int res = arg0.getTimestamp().compareTo(arg1.getTimestamp());
+			int res = o1.getTimestamp().compareTo(o2.getTimestamp());
 			if (res == 0) {
-				res = arg0.getTourNumber().compareTo(arg1.getTourNumber());
+				res = o1.getTourNumber().compareTo(o2.getTourNumber());
 				if (res == 0) {
 					// several positions can share the same timestamp,
 					// so the coordinates decide
-					res = arg0.getX().compareTo(arg1.getX());
+					res = o1.getX().compareTo(o2.getX());
 					if (res == 0) {
-						res = arg0.getY().compareTo(arg1.getY());
+						res = o1.getY().compareTo(o2.getY());
 					}
 				}
 			}
