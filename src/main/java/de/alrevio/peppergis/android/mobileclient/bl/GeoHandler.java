@@ -13,7 +13,7 @@ import java.util.Date;
  */
 public interface GeoHandler {
 
-	public void trackPosition(Location location, String userId, String tourId,
+	public void trackPosition(Location location, String provider, String tourNumber,
 			Date timestamp);
 
 	public void syncPositions() throws CommunicationException;

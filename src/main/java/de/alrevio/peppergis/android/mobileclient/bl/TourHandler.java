@@ -15,7 +15,7 @@ public interface TourHandler
 
 	Tupel<String, String> getVersionMatch() throws CommunicationException;
 
-	List<Date> syncTours(boolean withBasemaps, boolean force) throws CommunicationException;
+	List<Date> syncTours(boolean reset, boolean syncImages) throws CommunicationException;
 
 	void syncImages() throws CommunicationException;
 
