@@ -75,7 +75,7 @@ public class FormHandlerImpl implements FormHandler {
 				String formXml = formDo.getFormXml();
 				// Stored XML is encoded as UTF-8 before parsing. Any failure, including a parse
 				// error, is rethrown as CommunicationException.
-				form = (Form) getJaxbFormUnmarshaller().unmarshall(
+				form = getJaxbFormUnmarshaller().unmarshall(
 						new ByteArrayInputStream(formXml.getBytes("UTF-8")));
 			}
 			formCache.put(formId, form);
@@ -154,7 +154,7 @@ public class FormHandlerImpl implements FormHandler {
 					String formXml = communicator.send(
 							FETCH_FORM_TARGET, params, (String) null);
 
-					Form form = (Form) getJaxbFormUnmarshaller().unmarshall(
+					Form form = getJaxbFormUnmarshaller().unmarshall(
 							new ByteArrayInputStream(formXml
 									.getBytes("UTF-8")));
 					// The stored version comes from the fetched XML, not from the version in the
@@ -170,7 +170,7 @@ public class FormHandlerImpl implements FormHandler {
 						String formXml = communicator.send(
 								FETCH_FORM_TARGET, params, (String) null);
 
-						Form form = (Form) getJaxbFormUnmarshaller()
+						Form form = getJaxbFormUnmarshaller()
 								.unmarshall(
 										new ByteArrayInputStream(formXml
 												.getBytes("UTF-8")));
