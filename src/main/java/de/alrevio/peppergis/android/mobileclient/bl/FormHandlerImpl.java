@@ -31,7 +31,7 @@ public class FormHandlerImpl implements FormHandler {
 	private Communicator communicator;
 	private Context context;
 
-	private JaxbUnmarshaller<Form> jaxbToursUnmarshaller;
+	private JaxbUnmarshaller<Form> jaxbFormUnmarshaller;
 	private ObjectFactory objectFactory;
 
 	private static Map<Long, Form> formCache = new HashMap<Long, Form>();
@@ -59,9 +59,9 @@ public class FormHandlerImpl implements FormHandler {
 	@Override
 	public String getFormName(Long formId) throws CommunicationException {
 
-		Form formDo = getForm(formId);
+		Form form = getForm(formId);
 		// An unknown id gives null here, but "???" from the overload that takes a dao.
-		return formDo == null ? null : formDo.getName();
+		return form == null ? null : form.getName();
 	}
 
 	@Override
@@ -90,8 +90,8 @@ public class FormHandlerImpl implements FormHandler {
 	public String getFormName(Long formId, SQLiteDao dao)
 			throws CommunicationException {
 
-		Form dom = getForm(formId, dao);
-		return dom == null ? "???" : dom.getName();
+		Form form = getForm(formId, dao);
+		return form == null ? "???" : form.getName();
 	}
 
 	/**
@@ -99,11 +99,11 @@ public class FormHandlerImpl implements FormHandler {
 	 */
 	private JaxbUnmarshaller<Form> getJaxbFormUnmarshaller() {
 
-		if (jaxbToursUnmarshaller == null) {
-			jaxbToursUnmarshaller = new JaxbUnmarshallerImpl<Form>(Form.class,
+		if (jaxbFormUnmarshaller == null) {
+			jaxbFormUnmarshaller = new JaxbUnmarshallerImpl<Form>(Form.class,
 					getObjectFactory());
 		}
-		return jaxbToursUnmarshaller;
+		return jaxbFormUnmarshaller;
 	}
 
 	private ObjectFactory getObjectFactory() {
