@@ -34,12 +34,12 @@ public class PlaceOfBusinessHandlerImpl implements PlaceOfBusinessHandler {
         Log.d(TourHandlerImpl.class.getName(), "Fetching place of business from server");
         SQLiteDao dao = null;
         try {
-            byte[] rc = communicator.sendForByteArray(FETCH_PLACE_OF_BUSINESS, Collections.<String, String> emptyMap());
+            byte[] response = communicator.sendForByteArray(FETCH_PLACE_OF_BUSINESS, Collections.<String, String> emptyMap());
 
-           PlaceOfBusinessMessages.PlaceOfBusinessList parseFrom = PlaceOfBusinessMessages.PlaceOfBusinessList.parseFrom(rc);
+           PlaceOfBusinessMessages.PlaceOfBusinessList placeOfBusinessList = PlaceOfBusinessMessages.PlaceOfBusinessList.parseFrom(response);
 
             dao = SQLiteDaoImpl.newInstance(context, false);
-            updatePlaceOfBusiness(parseFrom, dao);
+            updatePlaceOfBusiness(placeOfBusinessList, dao);
         } catch (IOException e) {
             Log.e(TourHandlerImpl.class.getName(), e.getMessage(), e);
             throw new CommunicationException(e);
