@@ -176,11 +176,11 @@ public class TourHandlerImpl implements TourHandler {
 
     /**
      * Updates the tours to the local database.
-     * @param ph syncer dto
+     * @param toursDto syncer dto
      * @param dao dao
      * @param resetData flag
      */
-    private void updateTours(Mobile.Tours ph, SQLiteDao dao, boolean resetData, boolean keepStoredBinaryValues) {
+    private void updateTours(Mobile.Tours toursDto, SQLiteDao dao, boolean resetData, boolean keepStoredBinaryValues) {
         Set<Long> unseenTourIds = new HashSet<Long>();
         // On a reset, no local tour is deleted merely for being missing from the response.
         // Removing from the empty set is a no-op.
@@ -199,7 +199,7 @@ public class TourHandlerImpl implements TourHandler {
         if (!keepStoredBinaryValues) {
             binaryValues = getBinaryMap(dao);
         }
-        List<Tour> tours = ph.getToursList();
+        List<Tour> tours = toursDto.getToursList();
         for (Tour t : tours) {
             long id = t.getId();
             // if delete flag is set
@@ -516,9 +516,9 @@ public class TourHandlerImpl implements TourHandler {
         folder.mkdirs();
         String result = "";
         try {
-            File createTempFile = File.createTempFile("peppergis", ".pep", folder);
-            IoUtils.copyStream(new ByteArrayInputStream(bytes.toByteArray()), new FileOutputStream(createTempFile));
-            result = createTempFile.getAbsolutePath();
+            File file = File.createTempFile("peppergis", ".pep", folder);
+            IoUtils.copyStream(new ByteArrayInputStream(bytes.toByteArray()), new FileOutputStream(file));
+            result = file.getAbsolutePath();
         } catch (IOException e) {
             android.util.Log.e("PEPPER", e.getMessage(), e);
         }
@@ -540,7 +540,7 @@ public class TourHandlerImpl implements TourHandler {
             // that, after a successful update, they stay untransmitted and their stop stays
             // changed. The later contains() check compares entries loaded by a second DAO, so it
             // depends on StopActionEntryDo equality.
-            Set<StopActionEntryDo> changedUntransmittedBinaryStops = new HashSet<StopActionEntryDo>();
+            Set<StopActionEntryDo> untransmittedBinaryEntries = new HashSet<StopActionEntryDo>();
             // The value of every entry read for the request, by entry id: one that differs after
             // the request was changed during it and is not marked transmitted.
             Map<Long, String> readValues = new HashMap<Long, String>();
@@ -586,7 +586,7 @@ public class TourHandlerImpl implements TourHandler {
                             readValues.put(entryDo.getId(), entryDo.getValue());
                             if (entryDo.isBinary()) {
                                 if (!entryDo.isTransmitted()) {
-                                    changedUntransmittedBinaryStops.add(entryDo);
+                                    untransmittedBinaryEntries.add(entryDo);
                                 }
                                 continue;
                             }
@@ -644,8 +644,8 @@ public class TourHandlerImpl implements TourHandler {
                 ur = Mobile.UpdateReport.newBuilder().build();
             } else {
                 try {
-                    byte[] sendForByteArray = this.communicator.sendForByteArray(UPDATE_STOPS_TARGET, null, mobileUpdate.build().toByteArray());
-                    ur = Mobile.UpdateReport.parseFrom(sendForByteArray);
+                    byte[] response = this.communicator.sendForByteArray(UPDATE_STOPS_TARGET, null, mobileUpdate.build().toByteArray());
+                    ur = Mobile.UpdateReport.parseFrom(response);
                 } catch (CommunicationException e) {
                     // The exception carries the number of stops that were not delivered.
                     throw new UpdateFailedException(changedStops.size(), e);
@@ -669,7 +669,7 @@ public class TourHandlerImpl implements TourHandler {
                         for (StopActionEntryDo entryDo : action.getStopActionEntryDos(dao)) {
                             // An entry still waiting for syncImages, or one changed or added during
                             // the request, keeps the whole stop marked as changed.
-                            if (changedUntransmittedBinaryStops.contains(entryDo)
+                            if (untransmittedBinaryEntries.contains(entryDo)
                                     || !new EqualsBuilder().append(entryDo.getValue(), readValues.get(entryDo.getId())).isEquals()) {
                                 hasUnsentBinaries = true;
                                 continue;
@@ -889,20 +889,20 @@ public class TourHandlerImpl implements TourHandler {
         Map<String, String> empty = Collections.emptyMap();
         // The request is made before the DAO is opened, so a communication failure leaves the
         // database untouched.
-        byte[] sendForByteArray = this.communicator.sendForByteArray(FETCH_METADATA_TARGET, empty);
+        byte[] response = this.communicator.sendForByteArray(FETCH_METADATA_TARGET, empty);
         // Update local data
         SQLiteDao dao = SQLiteDaoImpl.newInstance(this.context, false);
         try {
-            Metadata.MetaData metaData = Metadata.MetaData.parseFrom(sendForByteArray);
+            Metadata.MetaData metaData = Metadata.MetaData.parseFrom(response);
             // Absent fields are stored as null, so they also clear previously stored values.
-            Integer getMobilePauseTime = metaData.hasMobilePauseTime() ? metaData.getMobilePauseTime() : null;
+            Integer mobilePauseTime = metaData.hasMobilePauseTime() ? metaData.getMobilePauseTime() : null;
             String gpsCode = metaData.hasGpsDeactivationCode() ? metaData.getGpsDeactivationCode() : null;
             MetaDataDo mdd = dao.getMetaData();
             if (mdd == null) {
-                mdd = new MetaDataDo(0L, 0, gpsCode, true, getMobilePauseTime, true);
+                mdd = new MetaDataDo(0L, 0, gpsCode, true, mobilePauseTime, true);
             } else {
                 mdd.setGpsActivationCode(gpsCode);
-                mdd.setMobilePauseTime(getMobilePauseTime);
+                mdd.setMobilePauseTime(mobilePauseTime);
             }
             dao.store(mdd, System.currentTimeMillis());
         } catch (InvalidProtocolBufferException e) {
