@@ -441,7 +441,7 @@ public class TourHandlerImpl implements TourHandler {
             Long actionTime = s.hasTime() ? s.getTime() : null;
             long relId = s.getRelationId();
             // The perimeter is narrowed from long to int; values outside the int range wrap.
-            Integer mobileAutoGpsPerimeter = s.hasAutoGpsPerimeter() ? (int)(long)Long.valueOf(s.getAutoGpsPerimeter()) : null;
+            Integer mobileAutoGpsPerimeter = s.hasAutoGpsPerimeter() ? (int) s.getAutoGpsPerimeter() : null;
             // An unknown status name makes valueOf throw, and syncTours reports that as a
             // CommunicationException.
             GpsStatus gpsStatus = GpsStatus.valueOf(s.getGpsStatus());
