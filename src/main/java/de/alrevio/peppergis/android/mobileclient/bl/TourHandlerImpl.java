@@ -12,6 +12,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import de.alrevio.mobile.tools.util.MobileTools;
+import de.alrevio.peppergis.android.mobileclient.activity.Preferences;
 import de.alrevio.peppergis.android.mobileclient.communication.CommunicationException;
 import de.alrevio.peppergis.android.mobileclient.communication.Communicator;
 import de.alrevio.peppergis.android.mobileclient.communication.CommunicatorImpl;
@@ -923,9 +924,9 @@ public class TourHandlerImpl implements TourHandler {
         String serverVersion = new String(rawPayload).trim();
         // Returns null on an exact match. Otherwise it returns the pair of server version and the
         // version this client expects.
-        if (new EqualsBuilder().append(serverVersion, "2.43.6").isEquals()) {
+        if (new EqualsBuilder().append(serverVersion, Preferences.APPLICATION_VERSION).isEquals()) {
             return null;
         }
-        return new Tupel<String, String>(serverVersion, "2.43.6");
+        return new Tupel<String, String>(serverVersion, Preferences.APPLICATION_VERSION);
     }
 }
