@@ -174,9 +174,9 @@ public class GeoHandlerImpl implements GeoHandler {
 		SQLiteDao daoDb = null;
 		try {
 			List<GpsGeoPositionDo> gpsPositions;
-			Set<AbstractGeoPositionDo> gpsPositions2 = null;
+			Set<AbstractGeoPositionDo> gpsPositionsToSend = null;
 			List<NetworkGeoPositionDo> networkGeoPositions;
-			TreeSet<AbstractGeoPositionDo> networkGeoPositions2 = null;
+			TreeSet<AbstractGeoPositionDo> networkPositionsToSend = null;
 			
 			// First of all we collect all relevant data
 			try {
@@ -186,16 +186,16 @@ public class GeoHandlerImpl implements GeoHandler {
 				
 				// A TreeSet drops positions its comparator considers equal, so each appears once
 				// in the upload.
-				gpsPositions2 = new TreeSet<AbstractGeoPositionDo>(new GeoComparator());
+				gpsPositionsToSend = new TreeSet<AbstractGeoPositionDo>(new GeoComparator());
 				if (! gpsPositions.isEmpty()) {
-					gpsPositions2.addAll(gpsPositions);
+					gpsPositionsToSend.addAll(gpsPositions);
 				}
 				
 				networkGeoPositions = getNetworkGeoPositionsToSync(daoDb);
 				
-				networkGeoPositions2 = new TreeSet<AbstractGeoPositionDo>(new GeoComparator());
+				networkPositionsToSend = new TreeSet<AbstractGeoPositionDo>(new GeoComparator());
 				if (! networkGeoPositions.isEmpty()) {
-					networkGeoPositions2.addAll(networkGeoPositions);
+					networkPositionsToSend.addAll(networkGeoPositions);
 				}
 				
 				// The database is released before the network call so it is not held during the
@@ -210,13 +210,13 @@ public class GeoHandlerImpl implements GeoHandler {
 			try {
 				GeoTrackingMessages.GeoTrackingList.Builder listBuilder = GeoTrackingMessages.GeoTrackingList.newBuilder();
 
-				for (AbstractGeoPositionDo geoPosition : gpsPositions2) {
+				for (AbstractGeoPositionDo geoPosition : gpsPositionsToSend) {
 
 					listBuilder.addGeoTracking(
 							createGeoTracking(geoPosition, GeoTrackingType.GPS));
 
 				}
-				for (AbstractGeoPositionDo geoPosition : networkGeoPositions2) {
+				for (AbstractGeoPositionDo geoPosition : networkPositionsToSend) {
 					listBuilder.addGeoTracking(
 							createGeoTracking(geoPosition, GeoTrackingType.NETWORK));
 				}
@@ -226,13 +226,13 @@ public class GeoHandlerImpl implements GeoHandler {
 				// If the server answers "OK", we suppose that the data has arrived successfully
 				if ("OK".equals(StringUtil.nullToEmpty(result).trim())) {
 					daoDb = SQLiteDaoImpl.newInstance(this.context, false);
-					for (AbstractGeoPositionDo geoPosition : gpsPositions2) {
+					for (AbstractGeoPositionDo geoPosition : gpsPositionsToSend) {
 						geoPosition.setSynced(true);
 						// Stores with the position's own timestamp, unlike trackPosition, which
 						// passes the current time.
 						daoDb.store(geoPosition, geoPosition.getTimestamp().getTime());
 					}
-					for (AbstractGeoPositionDo geoPosition : networkGeoPositions2) {
+					for (AbstractGeoPositionDo geoPosition : networkPositionsToSend) {
 						geoPosition.setSynced(true);
 						daoDb.store(geoPosition, geoPosition.getTimestamp().getTime());
 					}
@@ -271,15 +271,15 @@ public class GeoHandlerImpl implements GeoHandler {
 		
 		// Group the positions by tour, ignoring those without tour number
 		Map<String, List<T>> toursToGeoPositons = new HashMap<String, List<T>>();
-		for (T posTop : geoPositions) {
-			String tourNumber = posTop.getTourNumber();
+		for (T position : geoPositions) {
+			String tourNumber = position.getTourNumber();
 			if (tourNumber != null) {
 				List<T> posList = toursToGeoPositons.get(tourNumber);
 				if (posList == null) {
 					posList = new LinkedList<T>();
 					toursToGeoPositons.put(tourNumber, posList);
 				}
-				posList.add(posTop);
+				posList.add(position);
 			}
 		}
 
@@ -664,11 +664,11 @@ public class GeoHandlerImpl implements GeoHandler {
 	/**
 	 * Returns the distance in whole meters, or null when unknown.
 	 */
-	private Integer handleDistance(Location loc1, double lon, double lat) {
+	private Integer handleDistance(Location location, double lon, double lat) {
 		Integer distance;
 		
-		Double lon2 = loc1.getLongitude();
-		Double lat2 = loc1.getLatitude();
+		Double lon2 = location.getLongitude();
+		Double lat2 = location.getLatitude();
 
 		Log.i("pepper", "Calculating distance between " + lon + " - " + lat + " to " + lon2 + " - " + lat2);
 		
