@@ -249,26 +249,20 @@ public class GeoHandlerImpl implements GeoHandler {
 
 	private List<NetworkGeoPositionDo> getNetworkGeoPositionsToSync(
 			SQLiteDao daoDb) {
-		final List<NetworkGeoPositionDo> networkGeoPositions;
 		List<NetworkGeoPositionDo> allNetworkGeoPositions = 
 			daoDb.getAllNetworkGeoPositions();
-		networkGeoPositions = filterToInterval(allNetworkGeoPositions);
-		return networkGeoPositions;
+		return filterToInterval(allNetworkGeoPositions);
 	}
 
 	private List<GpsGeoPositionDo> getGpsGeoPositionsToSync(SQLiteDao daoDb) {
-		List<GpsGeoPositionDo> gpsPositions;
 		List<GpsGeoPositionDo> allGpsGeoPositions = daoDb.getAllGpsGeoPositions();
-		gpsPositions = filterToInterval(allGpsGeoPositions);
-		return gpsPositions;
+		return filterToInterval(allGpsGeoPositions);
 	}
 	
 	/**
 	 * Positions without a tour number are never uploaded. The order across tours is unspecified.
 	 */
 	private <T extends AbstractGeoPositionDo> List<T> filterToInterval(List<T> geoPositions) {
-		List<T> result;
-		
 		// Group the positions by tour, ignoring those without tour number
 		Map<String, List<T>> toursToGeoPositons = new HashMap<String, List<T>>();
 		for (T position : geoPositions) {
@@ -290,13 +284,10 @@ public class GeoHandlerImpl implements GeoHandler {
 			Collection<T> geoPositionsOfTour = filterToIntervalSingle(posList);
 			allPositionsToSend.addAll(geoPositionsOfTour);
 		}
-		result = allPositionsToSend;
-		return result;
+		return allPositionsToSend;
 	}
 
 	private <T extends AbstractGeoPositionDo> Collection<T> filterToIntervalSingle(List<T> posList) {
-		Collection<T> geoPositionsOfTour;
-		
 		// We sort all by timestamp
 		Collections.sort(posList, new Comparator<T>() {
 			public int compare(T o1, T o2) {
@@ -339,26 +330,22 @@ public class GeoHandlerImpl implements GeoHandler {
 			}
 		}
 		
-		geoPositionsOfTour = toSend;
-		return geoPositionsOfTour;
+		return toSend;
 	}
 
 	private GeoTrackingMessages.GeoTracking.Builder createGeoTracking(
 			AbstractGeoPositionDo geoPosition, GeoTrackingType type) {
-		GeoTrackingMessages.GeoTracking.Builder geoBuilder;
-		
 		// Degrees are sent as rounded micro-degrees, e.g. 13.404954 becomes 13404954; ±180 degrees
 		// still fits in an int.
 		Integer longE6 = (int)Math.round(geoPosition.getX() * 1000000);
 		Integer latE6 = (int)Math.round(geoPosition.getY() * 1000000);
 		
-		geoBuilder = GeoTrackingMessages.GeoTracking.newBuilder()
+		return GeoTrackingMessages.GeoTracking.newBuilder()
 			.setLatitude(latE6)
 			.setLongitude(longE6)
 			.setTimeInSeconds(geoPosition.getTimestamp().getTime() / 1000l)
 			.setTourNumber(geoPosition.getTourNumber())
 			.setType(type.name());
-		return geoBuilder;
 	}
 
 	/**
@@ -565,9 +552,8 @@ public class GeoHandlerImpl implements GeoHandler {
 									// In case we have a duration, we check with the entering time, if we 
 									// met the criterias
 									Date tsEnter = sad.getGpsEnterTime();
-									Date tsCurrent = tsData;
 									
-									long timespan = (tsCurrent.getTime() - tsEnter.getTime()) / 1000l;
+									long timespan = (tsData.getTime() - tsEnter.getTime()) / 1000l;
 									// Strictly greater, in seconds. Entering at 100 s and leaving
 									// at 220 s gives 120, which fails a minimum of 120.
 									minDurationOk = timespan > minAutoGpsDuration;
