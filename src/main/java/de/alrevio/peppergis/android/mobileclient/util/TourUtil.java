@@ -49,11 +49,11 @@ public final class TourUtil {
 			SQLiteDao dao) {
 		List<StopActionEntryDo> entries = stopActionDo
 				.getStopActionEntryDos(dao);
-		Map<String, String> createValueMap = new HashMap<String, String>();
+		Map<String, String> valueMap = new HashMap<String, String>();
 		for (StopActionEntryDo entry : entries) {
-			createValueMap.put(entry.getKey(), entry.getValue());
+			valueMap.put(entry.getKey(), entry.getValue());
 		}
-		return isServiceDone(form, createValueMap);
+		return isServiceDone(form, valueMap);
 	}
 
 	public static void calculateDoneStatusForTours(Collection<TourDo> tours,
