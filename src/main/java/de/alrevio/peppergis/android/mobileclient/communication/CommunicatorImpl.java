@@ -45,14 +45,14 @@ public class CommunicatorImpl implements Communicator
 	@Override
 	public String send(String target, Map<String, String> params, byte[] content) throws CommunicationException
 	{
-		return send(target, params, content, (Map<String, String>) null);
+		return send(target, params, content, null);
 	}
 
 	@Override
 	public String send(String target, Map<String, String> params, byte[] content, Map<String, String> additionalRequestProperties)
 			throws CommunicationException
 	{
-		return send(target, params, content, additionalRequestProperties, (Long) null);
+		return send(target, params, content, additionalRequestProperties, null);
 	}
 
 	private String send(String target, Map<String, String> params, byte[] content, Map<String, String> additionalRequestProperties, Long timeout)
@@ -106,7 +106,7 @@ public class CommunicatorImpl implements Communicator
 	public String send(String target, Map<String, String> params, String body, Map<String, String> additionalRequestProperties)
 			throws CommunicationException
 	{
-		return send(target, params, body, additionalRequestProperties, (Long) null);
+		return send(target, params, body, additionalRequestProperties, null);
 	}
 
 	private String send(String target, Map<String, String> params, String body, Map<String, String> additionalRequestProperties, Long timeout)
