@@ -28,7 +28,7 @@ public class ToggleOnItemSelectedListener extends AbstractToggleListener impleme
      * SpinnerElement, or the cast throws.
      */
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         SpinnerElement selectedItem = (SpinnerElement) this.spinner.getSelectedItem();
 
         this.doToggles(selectedItem.getValue());
