@@ -77,8 +77,8 @@ public class PdfWidget extends FrameLayout {
             // viewer out of the back stack.
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY|Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-            Intent intent2 = Intent.createChooser(intent, "Datei öffnen");
-            context.startActivity(intent2);
+            Intent chooser = Intent.createChooser(intent, "Datei öffnen");
+            context.startActivity(chooser);
         }
     }
 
