@@ -118,7 +118,7 @@ public class ImageViewWidget extends FrameLayout {
                                 Log.i("PEPPER", "W: " + w + ", H: " + 0);
 
                                 BitmapFactory.Options resOptions = new BitmapFactory.Options();
-                                resOptions.inSampleSize  = resOptions.inSampleSize = Math.max(1, (int) Math.round((double)orgW / w));
+                                resOptions.inSampleSize = Math.max(1, (int) Math.round((double)orgW / w));
                                 resultBmp = BitmapFactory.decodeFile(imageUrl, resOptions);
                             }
                             captureButton.setMinimumWidth(w);
