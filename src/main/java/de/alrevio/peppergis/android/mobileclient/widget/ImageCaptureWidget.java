@@ -128,7 +128,7 @@ public class ImageCaptureWidget extends FrameLayout {
     private static final int TAKE_PICTURE = 1;
     private static final int ALLOWS = 2;
     private AtomicBoolean posted = new AtomicBoolean(false);
-    private Bitmap setBitmap;
+    private Bitmap shownBitmap;
 
     /**
      * Setzt das auf dem Button angezeigte Bild
@@ -185,12 +185,12 @@ public class ImageCaptureWidget extends FrameLayout {
                     // The old bitmap is recycled only after the button holds the new one, so a
                     // recycled bitmap is never attached. A null resultBmp clears the image.
                     captureButton.setImageBitmap(resultBmp);
-                    if (setBitmap != null) {
-                        setBitmap.recycle();
+                    if (shownBitmap != null) {
+                        shownBitmap.recycle();
                     }
 
-                    // This widget owns setBitmap and recycles it on replacement or in onDestroy.
-                    setBitmap = resultBmp;
+                    // This widget owns shownBitmap and recycles it on replacement or in onDestroy.
+                    shownBitmap = resultBmp;
 
                     // Wenn kein Bild vorhanden ist, dann wird der Button als - tja - als ein solcher angezeigt
                     // Ansonsten wird geschaut, ob das ImageView bereits im Layout ist
@@ -329,8 +329,8 @@ public class ImageCaptureWidget extends FrameLayout {
      * The displayed bitmap is recycled, so the widget must not be drawn after this call.
      */
     public void onDestroy() {
-        if (setBitmap != null) {
-            setBitmap.recycle();
+        if (shownBitmap != null) {
+            shownBitmap.recycle();
         }
     }
 

@@ -81,7 +81,7 @@ public class ImageViewWidget extends FrameLayout {
     }
 
     private AtomicBoolean posted = new AtomicBoolean(false);
-    private Bitmap setBitmap;
+    private Bitmap shownBitmap;
 
     /**
      * Setzt das auf dem Button angezeigte Bild
@@ -127,11 +127,11 @@ public class ImageViewWidget extends FrameLayout {
                     }
                     // The old bitmap is recycled only after the button holds the new one.
                     captureButton.setImageBitmap(resultBmp);
-                    if (setBitmap != null) {
-                        setBitmap.recycle();
+                    if (shownBitmap != null) {
+                        shownBitmap.recycle();
                     }
 
-                    setBitmap = resultBmp;
+                    shownBitmap = resultBmp;
                     context.refreshView();
                     posted.set(false);
                 }
@@ -162,8 +162,8 @@ public class ImageViewWidget extends FrameLayout {
      * The displayed bitmap is recycled, so the widget must not be drawn afterwards.
      */
     public void onDestroy() {
-        if (setBitmap != null) {
-            setBitmap.recycle();
+        if (shownBitmap != null) {
+            shownBitmap.recycle();
         }
     }
 
