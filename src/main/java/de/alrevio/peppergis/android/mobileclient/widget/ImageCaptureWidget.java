@@ -126,7 +126,7 @@ public class ImageCaptureWidget extends FrameLayout {
     }
 
     private static final int TAKE_PICTURE = 1;
-    private static final int ALLOWS = 2;
+    private static final int PERMISSION_REQUEST = 2;
     private AtomicBoolean posted = new AtomicBoolean(false);
     private Bitmap shownBitmap;
 
@@ -237,16 +237,16 @@ public class ImageCaptureWidget extends FrameLayout {
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // An empty grantResults array (the request was interrupted) starts no capture.
-        if (requestCode == ALLOWS) {
-            boolean alleOpen = grantResults.length > 0;
+        if (requestCode == PERMISSION_REQUEST) {
+            boolean allGranted = grantResults.length > 0;
             for (int r : grantResults) {
                 if (r != PackageManager.PERMISSION_GRANTED) {
-                    alleOpen = false;
+                    allGranted = false;
                     break;
                 }
             }
             // After a single refusal no picture is taken and nothing is requested again.
-            if (alleOpen) {
+            if (allGranted) {
                 takePicture();
             }
         }
@@ -296,15 +296,15 @@ public class ImageCaptureWidget extends FrameLayout {
             if (pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
 
                 // Both flags are true when the permission is missing.
-                boolean cameraBerechtigt = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
+                boolean cameraPermissionMissing = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED;
-                boolean fileBerechtigt = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                boolean storagePermissionMissing = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED;
                 List<String> permissons = new ArrayList<String>(2);
-                if (cameraBerechtigt) {
+                if (cameraPermissionMissing) {
                     permissons.add(Manifest.permission.CAMERA);
                 }
-                if (fileBerechtigt) {
+                if (storagePermissionMissing) {
                     permissons.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 // Only missing permissions are requested. If none are missing, the capture starts
@@ -319,7 +319,7 @@ public class ImageCaptureWidget extends FrameLayout {
                     context.setSelectedImageCaptureWidget(ImageCaptureWidget.this);
                     ActivityCompat.requestPermissions(context,
                             perms,
-                            ALLOWS);
+                            PERMISSION_REQUEST);
                 }
             }
         }
