@@ -89,10 +89,10 @@ public class MultiIntegerWidget extends RelativeLayout {
             // The RelativeLayout with ALIGN_PARENT_RIGHT pins the editable row to the right edge
             // while the read-only row stays on the left.
             values = new EditText[count];
-            RelativeLayout linearLayout = new RelativeLayout(context);
-            RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            llp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            linearLayout.setLayoutParams(llp);
+            RelativeLayout rightAligned = new RelativeLayout(context);
+            RelativeLayout.LayoutParams rightAlignedParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            rightAlignedParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            rightAligned.setLayoutParams(rightAlignedParams);
             spineParentRow = new LinearLayout(context);
             spineParentRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
             spineParentRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -131,16 +131,16 @@ public class MultiIntegerWidget extends RelativeLayout {
             }
             // The fields were only just created and have not been laid out, so getWidth() is
             // normally 0 here. The 150 floor then sets the common minimum width.
-            int mWidth = 0;
+            int minWidth = 0;
             for (EditText value : values) {
-                mWidth = Math.max(value.getWidth(), mWidth);
+                minWidth = Math.max(value.getWidth(), minWidth);
             }
-            mWidth = Math.max(mWidth, 150);
+            minWidth = Math.max(minWidth, 150);
             for (EditText value : values) {
-                value.setMinWidth(mWidth);
+                value.setMinWidth(minWidth);
             }
-            linearLayout.addView(spineParentRow);
-            this.addView(linearLayout);
+            rightAligned.addView(spineParentRow);
+            this.addView(rightAligned);
         }
     }
 
@@ -161,11 +161,11 @@ public class MultiIntegerWidget extends RelativeLayout {
      * count prefix that is not a number throws NumberFormatException out of this method.
      */
     public void setValue(String value) {
-        Tripel<Integer, Integer[], Integer[]> defs = getTripel(value);
-        this.count = defs.getElement1();
-        this.defIntegers = defs.getElement2();
-        Integer[] values = defs.getElement3();
-        this.buildLayout(values);
+        Tripel<Integer, Integer[], Integer[]> parsed = getTripel(value);
+        this.count = parsed.getElement1();
+        this.defIntegers = parsed.getElement2();
+        Integer[] editableValues = parsed.getElement3();
+        this.buildLayout(editableValues);
     }
 
     /**
@@ -175,42 +175,42 @@ public class MultiIntegerWidget extends RelativeLayout {
      * 3, {1,null,null} and {7,null,null}.
      */
     private Tripel<Integer, Integer[], Integer[]> getTripel(String value) {
-        Integer[] ret = new Integer[0];
+        Integer[] empty = new Integer[0];
         if (value == null)
-            return new Tripel<Integer, Integer[], Integer[]>(0, ret, ret);
+            return new Tripel<Integer, Integer[], Integer[]>(0, empty, empty);
         int index = value.indexOf('@');
         if (index < 0)
-            return new Tripel<Integer, Integer[], Integer[]>(0, ret, ret);
-        int c = Integer.parseInt(value.substring(0, index));
+            return new Tripel<Integer, Integer[], Integer[]>(0, empty, empty);
+        int cellCount = Integer.parseInt(value.substring(0, index));
         value = value.substring(index + 1);
 
-        String defs = "";
+        String editablePart = "";
         index = value.indexOf('#');
         if (index >= 0) {
-            defs = value.substring(index + 1);
+            editablePart = value.substring(index + 1);
             value = value.substring(0, index);
         }
         String[] tokens = StringUtil.splitByChar(value, '/');
-        Integer[] v = new Integer[c];
-        for (int i = 0; i < Math.min(tokens.length, c); i++) {
+        Integer[] readOnly = new Integer[cellCount];
+        for (int i = 0; i < Math.min(tokens.length, cellCount); i++) {
             Integer iv;
             try {
                 iv = Integer.valueOf(tokens[i]);
-                v[i] = iv;
+                readOnly[i] = iv;
             } catch (Exception e) {
             }
         }
-        tokens = StringUtil.splitByChar(defs, '/');
-        Integer[] d = new Integer[c];
-        for (int i = 0; i < Math.min(tokens.length, c); i++) {
+        tokens = StringUtil.splitByChar(editablePart, '/');
+        Integer[] editable = new Integer[cellCount];
+        for (int i = 0; i < Math.min(tokens.length, cellCount); i++) {
             Integer iv;
             try {
                 iv = Integer.valueOf(tokens[i]);
-                d[i] = iv;
+                editable[i] = iv;
             } catch (Exception e) {
             }
         }
-        return new Tripel<Integer, Integer[], Integer[]>(c, v, d);
+        return new Tripel<Integer, Integer[], Integer[]>(cellCount, readOnly, editable);
     }
 
     /**
