@@ -292,9 +292,9 @@ public abstract class AbstractTableActivity<T, S extends View> extends
 
 	private void scrollTo(final T currentElement) {
 		if (currentElement != null) {
-			final Quad<S, ImageView, Integer, ObjectState> tripel = widgetMap
+			final Quad<S, ImageView, Integer, ObjectState> quad = widgetMap
 					.get(currentElement);
-			if (tripel != null) {
+			if (quad != null) {
 				// Posted again so row heights are read after the current message has finished.
 				handler.post(new Runnable() {
 					@Override
@@ -304,7 +304,7 @@ public abstract class AbstractTableActivity<T, S extends View> extends
 						// Sums the heights of the rows before the target. Heights 40, 40, 50 and
 						// index 3 give a scroll offset of 130. The table's parent must be a
 						// ScrollView.
-						int end = tripel.getElement3();
+						int end = quad.getElement3();
 						for (int i = 0; i < t.getChildCount(); i++) {
 							if (i == end)
 								break;
@@ -588,10 +588,10 @@ public abstract class AbstractTableActivity<T, S extends View> extends
 	 * without a row is never done.
 	 */
 	protected final boolean isDone(T object) {
-		Quad<S, ImageView, Integer, ObjectState> tupel = widgetMap.get(object);
-		if (tupel == null) {
+		Quad<S, ImageView, Integer, ObjectState> quad = widgetMap.get(object);
+		if (quad == null) {
 			return false;
 		}
-		return tupel.getElement4() != ObjectState.VALUES_NOT_SET;
+		return quad.getElement4() != ObjectState.VALUES_NOT_SET;
 	}
 }
