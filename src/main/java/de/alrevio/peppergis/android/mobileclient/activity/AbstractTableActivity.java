@@ -496,7 +496,7 @@ public abstract class AbstractTableActivity<T, S extends View> extends
 		}).start();
 	}
 
-	private void synchronize(final boolean ewbOnly, final boolean withImages) {
+	private void synchronize(final boolean reset, final boolean withImages) {
 		Toast.makeText(this, "Synchonisiere Ziele", Toast.LENGTH_LONG).show();
 		new Thread(new Runnable() {
 			@Override
@@ -507,7 +507,7 @@ public abstract class AbstractTableActivity<T, S extends View> extends
 					Tupel<String, String> versions = tourHandler.getVersionMatch();
 					showVersion(versions);
 					tourHandler.updateStops();
-					List<Date> expiredDates = tourHandler.syncTours(ewbOnly, withImages);
+					List<Date> expiredDates = tourHandler.syncTours(reset, withImages);
 					locationCapturingHandler.syncLocationCapturings();
 					geoHandler.syncPositions();
 					tourHandler.updateMetaData();
