@@ -62,13 +62,13 @@ public class TourListActivity extends AbstractTableActivity<TourDo, View>
 		if (!initialized)
 		{
 			// These flags are true when the permission is still missing, not when it is granted.
-			boolean permissionFine = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
-			boolean permissionCoarse = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
-			if (permissionFine || permissionCoarse)
+			boolean fineLocationMissing = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+			boolean coarseLocationMissing = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+			if (fineLocationMissing || coarseLocationMissing)
 			{
 				// Posted to the handler so the request runs after onCreate has returned.
 				final Handler mainHandler = new Handler();
-				final String[] permissions = permissionFine && permissionCoarse ? new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION } : permissionFine ? new String[] { Manifest.permission.ACCESS_FINE_LOCATION } : permissionCoarse ? new String[] { Manifest.permission.ACCESS_COARSE_LOCATION } : null;
+				final String[] permissions = fineLocationMissing && coarseLocationMissing ? new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION } : fineLocationMissing ? new String[] { Manifest.permission.ACCESS_FINE_LOCATION } : coarseLocationMissing ? new String[] { Manifest.permission.ACCESS_COARSE_LOCATION } : null;
 				mainHandler.post(new Runnable()
 				{
 					@Override
