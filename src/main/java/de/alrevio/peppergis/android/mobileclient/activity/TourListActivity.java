@@ -190,8 +190,7 @@ public class TourListActivity extends AbstractTableActivity<TourDo, View>
 		TextView date = (TextView)rowView.findViewById(R.id.rowinfo);
 		Date tourDate = object.getDate();
 		// The row shows the tour date as, for example, 2024-03-07.
-		String text = "yyyy-MM-dd";
-		SimpleDateFormat sdf = new SimpleDateFormat(text);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		date.setText(sdf.format(tourDate));
 	}
 
@@ -210,8 +209,7 @@ public class TourListActivity extends AbstractTableActivity<TourDo, View>
 	@Override
 	protected List<TourDo> getElements(List<Long> ids, SQLiteDao sqLiteDao)
 	{
-		List<TourDo> tours = sqLiteDao.getAllTours();
-		return tours;
+		return sqLiteDao.getAllTours();
 	}
 
 	@Override
