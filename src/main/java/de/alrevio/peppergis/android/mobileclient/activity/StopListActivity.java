@@ -120,7 +120,7 @@ public class StopListActivity extends AbstractTableActivity<StopDo, View> {
 				final List<StopDo> stops = this.getElements(getIds(), dao);
 				final Iterator<StopDo> iterator = stops.iterator();
 				while (iterator.hasNext()) {
-					StopDo stopDo = (StopDo) iterator.next();
+					StopDo stopDo = iterator.next();
 					// EqualsBuilder compares the two Long ids by value and tolerates null.
 					foundLast = new EqualsBuilder().append(lastStopId, stopDo.getId()).isEquals();
 					if (foundLast) {
