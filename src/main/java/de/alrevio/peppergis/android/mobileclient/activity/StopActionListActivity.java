@@ -225,8 +225,8 @@ public class StopActionListActivity extends
 		if (!stopActionDo.isDone()) {
 			return ObjectState.VALUES_NOT_SET;
 		} else {
-			boolean noValueEntryTransmitted = true;
-			boolean noBinaryEntryTransmitted = true;
+			boolean allValueEntriesTransmitted = true;
+			boolean allBinaryEntriesTransmitted = true;
 			for (StopActionEntryDo stopActionEntryDo : stopActionDo.getStopActionEntryDos(dao)) {
 				boolean binary = stopActionEntryDo.isBinary();
 				final boolean transmitted = stopActionEntryDo.isTransmitted();
@@ -235,19 +235,19 @@ public class StopActionListActivity extends
 					continue;
 				}
 				if (binary) {
-					noBinaryEntryTransmitted = false;
+					allBinaryEntriesTransmitted = false;
 				} else {
-					noValueEntryTransmitted = false;
+					allValueEntriesTransmitted = false;
 				}
 				// The first untransmitted non-binary entry already decides the result. An
 				// untransmitted binary entry keeps the scan going.
-				if (!noValueEntryTransmitted) {
+				if (!allValueEntriesTransmitted) {
 					break;
 				}
 			}
-			if (!noValueEntryTransmitted) {
+			if (!allValueEntriesTransmitted) {
 				return ObjectState.ALL_VALUES_SET;
-			} else if (!noBinaryEntryTransmitted) {
+			} else if (!allBinaryEntriesTransmitted) {
 				return ObjectState.ALL_WITHOUT_IMAGE;
 			} else {
 				return ObjectState.ALL;

@@ -188,8 +188,8 @@ public class StopListActivity extends AbstractTableActivity<StopDo, View> {
 			// Same rules as for a single stop action, but across the entries of all actions. The
 			// scan ends at the first untransmitted non-binary entry in any action.
 			final List<StopActionDo> actions = element.getActions(dao);
-			boolean noValueEntryTransmitted = true;
-			boolean noBinaryEntryTransmitted = true;
+			boolean allValueEntriesTransmitted = true;
+			boolean allBinaryEntriesTransmitted = true;
 			boolean continueAction = true;
 			for (StopActionDo stopActionDo : actions) {
 				if (continueAction) {
@@ -201,11 +201,11 @@ public class StopListActivity extends AbstractTableActivity<StopDo, View> {
 							continue;
 						}
 						if (binary) {
-							noBinaryEntryTransmitted = false;
+							allBinaryEntriesTransmitted = false;
 						} else {
-							noValueEntryTransmitted = false;
+							allValueEntriesTransmitted = false;
 						}
-						if (!noValueEntryTransmitted) {
+						if (!allValueEntriesTransmitted) {
 							continueAction = false;
 							break;
 						}
@@ -214,9 +214,9 @@ public class StopListActivity extends AbstractTableActivity<StopDo, View> {
 					break;
 				}
 			}
-			if (!noValueEntryTransmitted) {
+			if (!allValueEntriesTransmitted) {
 				objectState = ObjectState.ALL_VALUES_SET;
-			} else if (!noBinaryEntryTransmitted) {
+			} else if (!allBinaryEntriesTransmitted) {
 				objectState = ObjectState.ALL_WITHOUT_IMAGE;
 			} else {
 				objectState = ObjectState.ALL;
