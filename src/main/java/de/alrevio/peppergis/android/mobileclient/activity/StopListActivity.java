@@ -244,18 +244,18 @@ public class StopListActivity extends AbstractTableActivity<StopDo, View> {
 			
 			style = new DefaultStopListEntryStyle();
 		}
-		TextView info1 = (TextView) view.findViewById(R.id.rowtitle);
-		list.add(info1);
+		TextView titleView = (TextView) view.findViewById(R.id.rowtitle);
+		list.add(titleView);
 		final String titleString = style.getTitle(element, this);
-		setOrHide(info1, titleString);
-		TextView info2 = (TextView) view.findViewById(R.id.rowinfo);
-		list.add(info2);
+		setOrHide(titleView, titleString);
+		TextView addressView = (TextView) view.findViewById(R.id.rowinfo);
+		list.add(addressView);
 		final String adressString = style.getAdress(element, this);
-		setOrHide(info2, adressString);
-		TextView info3 = (TextView) view.findViewById(R.id.rowinfo2);
-		list.add(info3);
+		setOrHide(addressView, adressString);
+		TextView timeWindowView = (TextView) view.findViewById(R.id.rowinfo2);
+		list.add(timeWindowView);
 		final String timeWindow = style.getTimeWindow(element, this);
-		setOrHide(info3, timeWindow);
+		setOrHide(timeWindowView, timeWindow);
 		
 		// A null marker counts as unmarked.
 		Boolean marked = element.getMarked();
@@ -313,24 +313,24 @@ public class StopListActivity extends AbstractTableActivity<StopDo, View> {
 		// them.
 		final int selectedLayoutResourceId = getLayoutId();
 		final View view = View.inflate(this, selectedLayoutResourceId, null);
-		TextView info1;
+		TextView textView;
 		switch (selectedLayoutResourceId) {
 		case R.layout.stop_row_style_1:
-			info1 = (TextView) view.findViewById(R.id.rowtitle);
-			defaultColorMap.put(new Tupel<Integer, Integer>(selectedLayoutResourceId, R.id.rowtitle), info1.getTextColors().getDefaultColor());
-			info1 = (TextView) view.findViewById(R.id.rowinfo);
-			defaultColorMap.put(new Tupel<Integer, Integer>(selectedLayoutResourceId, R.id.rowinfo), info1.getTextColors().getDefaultColor());
-			info1 = (TextView) view.findViewById(R.id.rowinfo2);
-			defaultColorMap.put(new Tupel<Integer, Integer>(selectedLayoutResourceId, R.id.rowinfo2), info1.getTextColors().getDefaultColor());
+			textView = (TextView) view.findViewById(R.id.rowtitle);
+			defaultColorMap.put(new Tupel<Integer, Integer>(selectedLayoutResourceId, R.id.rowtitle), textView.getTextColors().getDefaultColor());
+			textView = (TextView) view.findViewById(R.id.rowinfo);
+			defaultColorMap.put(new Tupel<Integer, Integer>(selectedLayoutResourceId, R.id.rowinfo), textView.getTextColors().getDefaultColor());
+			textView = (TextView) view.findViewById(R.id.rowinfo2);
+			defaultColorMap.put(new Tupel<Integer, Integer>(selectedLayoutResourceId, R.id.rowinfo2), textView.getTextColors().getDefaultColor());
 		break;
 		
 		default:
-			info1 = (TextView) view.findViewById(R.id.rowtitle);
-			defaultColorMap.put(new Tupel<Integer, Integer>(selectedLayoutResourceId, R.id.rowtitle), info1.getTextColors().getDefaultColor());
-			info1 = (TextView) view.findViewById(R.id.rowinfo);
-			defaultColorMap.put(new Tupel<Integer, Integer>(selectedLayoutResourceId, R.id.rowinfo), info1.getTextColors().getDefaultColor());
-			info1 = (TextView) view.findViewById(R.id.rowinfo2);
-			defaultColorMap.put(new Tupel<Integer, Integer>(selectedLayoutResourceId, R.id.rowinfo2), info1.getTextColors().getDefaultColor());
+			textView = (TextView) view.findViewById(R.id.rowtitle);
+			defaultColorMap.put(new Tupel<Integer, Integer>(selectedLayoutResourceId, R.id.rowtitle), textView.getTextColors().getDefaultColor());
+			textView = (TextView) view.findViewById(R.id.rowinfo);
+			defaultColorMap.put(new Tupel<Integer, Integer>(selectedLayoutResourceId, R.id.rowinfo), textView.getTextColors().getDefaultColor());
+			textView = (TextView) view.findViewById(R.id.rowinfo2);
+			defaultColorMap.put(new Tupel<Integer, Integer>(selectedLayoutResourceId, R.id.rowinfo2), textView.getTextColors().getDefaultColor());
 		}
 
 		return view;
@@ -381,8 +381,8 @@ public class StopListActivity extends AbstractTableActivity<StopDo, View> {
 		// Ids of parts that no longer exist are skipped. Stops keep the order of the ids, then
 		// each part's own order.
 		List<StopDo> collect = new LinkedList<StopDo>();
-		for (Long long1 : ids) {
-			final TourPartDo part = dao.getPartById(long1);
+		for (Long partId : ids) {
+			final TourPartDo part = dao.getPartById(partId);
 			if (part != null) {
 				collect.addAll(dao.getStopsForPart(part));
 			}
@@ -395,9 +395,9 @@ public class StopListActivity extends AbstractTableActivity<StopDo, View> {
 		if (showStopActionList == null) {
 			return StopActionListActivity.class;
 		} else {
-			final Boolean b = showStopActionList.get(child.getId());
+			final Boolean showActionList = showStopActionList.get(child.getId());
 			// A stop missing from the map opens the action list.
-			return  b == null || b ? StopActionListActivity.class : StopActionEditActivity.class;
+			return  showActionList == null || showActionList ? StopActionListActivity.class : StopActionEditActivity.class;
 		}
 	}
 
@@ -406,8 +406,8 @@ public class StopListActivity extends AbstractTableActivity<StopDo, View> {
 		if (showStopActionList == null) {
 			return child.getId();
 		} else {
-			final Boolean b = showStopActionList.get(child.getId());
-			if (b == null || b) {
+			final Boolean showActionList = showStopActionList.get(child.getId());
+			if (showActionList == null || showActionList) {
 				return child.getId();
 			} else {
 				final SQLiteDao dao = SQLiteDaoImpl.newInstance(this, true);
