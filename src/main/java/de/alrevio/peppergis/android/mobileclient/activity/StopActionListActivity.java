@@ -71,12 +71,12 @@ public class StopActionListActivity extends
 		if (extras != null) {
 			// "object_id" may hold a single Long or a list of ids. A list must hold exactly one id
 			// or a RuntimeException is thrown. Without extras stopId stays null.
-			final Object get = extras.get("object_id");
-			if (get instanceof Long) {
-				stopId = (Long) (get);
+			final Object objectId = extras.get("object_id");
+			if (objectId instanceof Long) {
+				stopId = (Long) (objectId);
 
-			} else if (get instanceof List) {
-				List<Long> idList = (List<Long>) get;
+			} else if (objectId instanceof List) {
+				List<Long> idList = (List<Long>) objectId;
 				if (idList.size() == 1) {
 					stopId = idList.get(0);
 
@@ -265,8 +265,8 @@ public class StopActionListActivity extends
 			// Show a placeholder if the form name can't be fetched
 			formName = "???";
 		}
-		TextView info1 = (TextView) describingView.findViewById(R.id.rowtitle);
-		info1.setText(formName);
+		TextView title = (TextView) describingView.findViewById(R.id.rowtitle);
+		title.setText(formName);
 	}
 
 	@Override
@@ -275,9 +275,9 @@ public class StopActionListActivity extends
 	}
 
 	@Override
-	protected String getHeadTitle(List<Long> partIds, SQLiteDao dao) {
+	protected String getHeadTitle(List<Long> stopIds, SQLiteDao dao) {
 		// Only the first id is used; an empty list makes get(0) throw.
-		return dao.getStopById(partIds.get(0)).getTitle();
+		return dao.getStopById(stopIds.get(0)).getTitle();
 	}
 
 	@Override
