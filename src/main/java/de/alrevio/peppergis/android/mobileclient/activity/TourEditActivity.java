@@ -125,12 +125,12 @@ public class TourEditActivity extends AbstractLayoutSchemeActivity<Object>
             spinner.setVisibility(View.GONE);
         }
 
-        String string = sharedPreferences.getString("style", "default");
+        String style = sharedPreferences.getString("style", "default");
         try
         {
             // Looks up the layout for the chosen style by reflection. Any lookup failure is
             // ignored.
-            R.layout.class.getField("stop_row_" + string).getInt(null);
+            R.layout.class.getField("stop_row_" + style).getInt(null);
         }
         catch (SecurityException e)
         {
@@ -363,14 +363,14 @@ public class TourEditActivity extends AbstractLayoutSchemeActivity<Object>
         {
             case R.id.loadPlaceOfBusiness:
                 loadPlaceOfBusiness();
-                SQLiteDao newInstance = SQLiteDaoImpl.newInstance(this, true);
+                SQLiteDao dao = SQLiteDaoImpl.newInstance(this, true);
                 try
                 {
-                    setupPlaceOfBusiness(newInstance);
+                    setupPlaceOfBusiness(dao);
                 }
                 finally
                 {
-                    newInstance.release();
+                    dao.release();
                 }
                 break;
 
