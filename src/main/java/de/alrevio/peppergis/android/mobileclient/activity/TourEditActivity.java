@@ -281,8 +281,7 @@ public class TourEditActivity extends AbstractLayoutSchemeActivity<Object>
     private int[] getTimeValuesFromText(String text)
     {
         String[] split = text.split(":");
-        int[] dates = {Integer.parseInt(split[0]), Integer.parseInt(split[1])};
-        return dates;
+        return new int[] {Integer.parseInt(split[0]), Integer.parseInt(split[1])};
     }
 
     private void saveTour()
