@@ -105,11 +105,10 @@ public class LayoutEditActivity extends AbstractLayoutSchemeActivity<Object> imp
 		String red = Integer.toHexString(Color.red(color));
 		String green = Integer.toHexString(Color.green(color));
 		String blue = Integer.toHexString(Color.blue(color));
-		String colorString = "#" +
+		return "#" +
 		(red.length() == 1 ? "0" : "") + red +
 		(green.length() == 1 ? "0" : "") + green +
 		(blue.length() == 1 ? "0" : "") + blue;
-		return colorString;
 	}
 
 	private class ColorButtonListener implements View.OnClickListener
