@@ -202,7 +202,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
     private void buildLayout(Bundle savedInstanceState, Long objectId, Integer currentViewNumber, SQLiteDao dao) {
         stop = stopAction.getStop(dao);
         TourPartDo part = stop.getPart(dao);
-        TourDo tour = (TourDo) part.getTour(dao);
+        TourDo tour = part.getTour(dao);
 
         setContentView(this.getContentId());
 
@@ -292,7 +292,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
 
         try {
             Field field = R.layout.class.getField("stop_row_" + id);
-            ret = (Integer) field.getInt(null);
+            ret = field.getInt(null);
         } catch (SecurityException | NoSuchFieldException | IllegalArgumentException | IllegalAccessException e) {
             // do nothing
         }
@@ -423,7 +423,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
                 editText.setTextSize(18);
                 editText.setMaxLines(1);
 
-                widgets = Collections.singletonList((View) editText);
+                widgets = Collections.singletonList(editText);
                 enabled = ((TextField) _widget).isEnabled();
                 if (enabled == null) {
                     enabled = true;
@@ -437,7 +437,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
                 editText.setTextSize(18);
                 editText.setMaxLines(100);
 
-                widgets = Collections.singletonList((View) editText);
+                widgets = Collections.singletonList(editText);
                 enabled = ((TextArea) _widget).isEnabled();
                 if (enabled == null) {
                     enabled = true;
@@ -459,7 +459,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
                 // reachable when it fires.
                 spinner.setOnItemSelectedListener(new ToggleOnItemSelectedListener(spinner, choice.getToggle(), views));
 
-                widgets = Collections.singletonList((View) spinner);
+                widgets = Collections.singletonList(spinner);
                 if (title != null) {
                     spinner.setPrompt(title);
                 }
@@ -483,7 +483,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
 
                 checkbox2.setOnCheckedChangeListener(new CheckBoxChangeToggleListener(views, checkbox.getToggle()));
 
-                widgets = Collections.singletonList((View) checkbox2);
+                widgets = Collections.singletonList(checkbox2);
                 enabled = checkbox.isEnabled();
                 if (enabled == null) {
                     enabled = true;
@@ -500,7 +500,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
 
                 numberField.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-                widgets = Collections.singletonList((View) numberField);
+                widgets = Collections.singletonList(numberField);
                 enabled = ((IntegerField) _widget).isEnabled();
                 if (enabled == null) {
                     enabled = true;
@@ -567,7 +567,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
                 // dd.MM.yyyy format instead of a picker; only the disabled one is read-only.
                 if (enabled && "date".equals(s)) {
                     DatePicker datePicker = new DatePicker(this);
-                    widgets = Collections.singletonList((View) datePicker);
+                    widgets = Collections.singletonList(datePicker);
                 } else {
                     EditText dateText = new EditText(this);
                     if (title != null) {
@@ -577,7 +577,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
                     dateText.setMaxLines(1);
                     dateText.setEnabled(false);
 
-                    widgets = Collections.singletonList((View) dateText);
+                    widgets = Collections.singletonList(dateText);
                 }
 
             } else if (_widget instanceof ImageField) {
@@ -589,18 +589,18 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
 
                 if (enabled) {
                     ImageCaptureWidget widget2 = new ImageCaptureWidget(this);
-                    widgets = Collections.singletonList((View) widget2);
+                    widgets = Collections.singletonList(widget2);
                 } else {
-                    widgets = Collections.singletonList((View) new ImageViewWidget(this));
+                    widgets = Collections.singletonList(new ImageViewWidget(this));
                 }
             } else if (_widget instanceof PdfField) {
                 type = BindType.PDF_DOWN;
-                widgets = Collections.singletonList((View) new PdfWidget(this));
+                widgets = Collections.singletonList(new PdfWidget(this));
                 enabled = false;
             } else if (_widget instanceof MultiIntegerField) {
                 MultiIntegerField local = (MultiIntegerField) _widget;
                 type = BindType.MULTI_INTEGER;
-                widgets = Collections.singletonList((View) new MultiIntegerWidget(this));
+                widgets = Collections.singletonList(new MultiIntegerWidget(this));
 
                 enabled = local.isEnabled();
                 if (enabled == null) {
@@ -667,7 +667,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
 
     private void clearValues() {
         for (Quad<BindType, Boolean, List<View>, TextView> entry : this.views.values()) {
-            BindType type = (BindType) entry.getElement1();
+            BindType type = entry.getElement1();
 
             switch (type) {
                 case TEXT_SPINNER:
@@ -719,11 +719,11 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
                 case IMAGE:
                     if (entry.getElement2()) {
                         ImageCaptureWidget imageCaptureWidget = (ImageCaptureWidget) entry.getElement3().get(0);
-                        imageCaptureWidget.setImageUrl((String) null);
+                        imageCaptureWidget.setImageUrl(null);
                         imageCaptureWidget.clear();
                     } else {
                         ImageViewWidget imageViewWidget = (ImageViewWidget) entry.getElement3().get(0);
-                        imageViewWidget.setImageUrl((String) null);
+                        imageViewWidget.setImageUrl(null);
                         imageViewWidget.setVisibility(View.INVISIBLE);
                         imageViewWidget.clear();
                     }
@@ -743,7 +743,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
         Quad<BindType, Boolean, List<View>, TextView> entry = this.views.get(key);
 
         if (entry != null) {
-            BindType type = (BindType) entry.getElement1();
+            BindType type = entry.getElement1();
 
             switch (type) {
                 case TEXT_SPINNER:
@@ -825,7 +825,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
                     } else {
                         ImageViewWidget imageViewWidget = (ImageViewWidget) entry.getElement3().get(0);
                         if (StringUtil.isBlank(value)) {
-                            imageViewWidget.setImageUrl((String) null);
+                            imageViewWidget.setImageUrl(null);
                             imageViewWidget.setVisibility(View.INVISIBLE);
 
                         } else {
@@ -837,7 +837,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
                 case PDF_DOWN:
                     PdfWidget pdfWidget = (PdfWidget) entry.getElement3().get(0);
                     if (StringUtil.isBlank(value)) {
-                        pdfWidget.setPdfUrl((String) null, "...");
+                        pdfWidget.setPdfUrl(null, "...");
                         pdfWidget.setVisibility(View.INVISIBLE);
                     } else {
                         pdfWidget.setPdfUrl(value, "...");
@@ -1022,7 +1022,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
         part.setDone(isPartDone);
         dao.storePart(part, nowMillis);
 
-        TourDo tour = (TourDo) part.getTour(dao);
+        TourDo tour = part.getTour(dao);
 
         boolean isTourDone = true;
         for (TourPartDo childPart : tour.getChildren(dao)) {
