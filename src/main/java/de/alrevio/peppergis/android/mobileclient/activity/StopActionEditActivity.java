@@ -245,7 +245,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
 
         View.OnCreateContextMenuListener listener = new View.OnCreateContextMenuListener() {
             @Override
-            public void onCreateContextMenu(ContextMenu menu, View arg1, ContextMenu.ContextMenuInfo arg2) {
+            public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                 menu.setHeaderTitle("Aktionen");
                 menu.add(0, CONTEXT_ROUTETO, 0, "Nach " + stop.getTitle() + " navigieren");
             }
@@ -287,11 +287,11 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
      * R.layout.stop_row_style_1. A name with no matching field keeps stop_row_default.
      */
     private int getLayoutId() {
-        String id = PreferenceManager.getDefaultSharedPreferences(this).getString("style", "default");
+        String style = PreferenceManager.getDefaultSharedPreferences(this).getString("style", "default");
         int ret = R.layout.stop_row_default;
 
         try {
-            Field field = R.layout.class.getField("stop_row_" + id);
+            Field field = R.layout.class.getField("stop_row_" + style);
             ret = field.getInt(null);
         } catch (SecurityException | NoSuchFieldException | IllegalArgumentException | IllegalAccessException e) {
             // do nothing
@@ -383,8 +383,8 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
         if (needsRead) {
             for (Widget widget : currentSubForm.getWidget()) {
                 WidgetWrapper<?> widgetWrapper = WidgetWrapperFactory.INSTANCE.createWidgetWrapper(widget);
-                Object _widget = widgetWrapper.getWidget();
-                if (_widget instanceof ImageField || _widget instanceof PdfField) {
+                Object formField = widgetWrapper.getWidget();
+                if (formField instanceof ImageField || formField instanceof PdfField) {
                     break;
                 }
             }
@@ -397,7 +397,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
         float fontSizeSubtitlePx = getResources().getDimension(R.dimen.font_size_subtitle);
         // Turns the pixel dimension into a density-independent value, which setTextSize then uses
         // as sp. For example 36 px at density 2.0 gives 18.
-        float fontSizeSubtitlePixels = fontSizeSubtitlePx / getResources().getDisplayMetrics().density;
+        float fontSizeSubtitleSp = fontSizeSubtitlePx / getResources().getDisplayMetrics().density;
 
         for (Widget widget : subForm.getWidget()) {
             WidgetWrapper<?> widgetWrapper = WidgetWrapperFactory.INSTANCE.createWidgetWrapper(widget);
@@ -405,7 +405,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
             String title = widgetWrapper.getName();
             // Stays empty when no branch below assigns views; the key is still bound in that case.
             List<View> widgets = Collections.emptyList();
-            Object _widget = widgetWrapper.getWidget();
+            Object formField = widgetWrapper.getWidget();
 
             Boolean enabled;
             BindType type;
@@ -414,7 +414,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
 
             // For the field types below, an enabled flag left unset means enabled. ImageField is
             // the exception and defaults to disabled; PdfField is always disabled.
-            if (_widget instanceof TextField) {
+            if (formField instanceof TextField) {
                 type = BindType.TEXT;
                 EditText editText = new EditText(this);
                 if (title != null) {
@@ -424,11 +424,11 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
                 editText.setMaxLines(1);
 
                 widgets = Collections.singletonList(editText);
-                enabled = ((TextField) _widget).isEnabled();
+                enabled = ((TextField) formField).isEnabled();
                 if (enabled == null) {
                     enabled = true;
                 }
-            } else if (_widget instanceof TextArea) {
+            } else if (formField instanceof TextArea) {
                 type = BindType.TEXT;
                 EditText editText = new EditText(this);
                 if (title != null) {
@@ -438,23 +438,23 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
                 editText.setMaxLines(100);
 
                 widgets = Collections.singletonList(editText);
-                enabled = ((TextArea) _widget).isEnabled();
+                enabled = ((TextArea) formField).isEnabled();
                 if (enabled == null) {
                     enabled = true;
                 }
-            } else if (_widget instanceof StaticChoice) {
-                StaticChoice choice = (StaticChoice) _widget;
+            } else if (formField instanceof StaticChoice) {
+                StaticChoice choice = (StaticChoice) formField;
                 type = BindType.TEXT_SPINNER;
 
                 Spinner spinner = new Spinner(this);
 
                 List<StaticChoiceElement> elements = choice.getStaticChoiceElement();
-                List<SpinnerElement> local = new ArrayList<>(elements.size());
+                List<SpinnerElement> spinnerElements = new ArrayList<>(elements.size());
                 for (StaticChoiceElement element : elements) {
-                    local.add(new SpinnerElement(element.getValue(), element.getCaption()));
+                    spinnerElements.add(new SpinnerElement(element.getValue(), element.getCaption()));
                 }
                 spinner.setAdapter(new ArrayAdapter<SpinnerElement>(this, android.R.layout.simple_spinner_dropdown_item,
-                        local));
+                        spinnerElements));
                 // The listener receives the live views map, so widgets added after this one are
                 // reachable when it fires.
                 spinner.setOnItemSelectedListener(new ToggleOnItemSelectedListener(spinner, choice.getToggle(), views));
@@ -468,27 +468,27 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
                 if (enabled == null) {
                     enabled = true;
                 }
-            } else if (_widget instanceof Checkbox) {
-                Checkbox checkbox = (Checkbox) _widget;
+            } else if (formField instanceof Checkbox) {
+                Checkbox checkbox = (Checkbox) formField;
                 type = BindType.BOOLEAN;
 
-                CheckBox checkbox2 = new CheckBox(this);
+                CheckBox checkBoxView = new CheckBox(this);
                 // The checkbox shows its title as a hint, so no separate label is added.
                 addTextView = false;
                 if (title != null) {
-                    checkbox2.setHint(title);
+                    checkBoxView.setHint(title);
                 }
 
-                checkbox2.setGravity(Gravity.CENTER_VERTICAL);
+                checkBoxView.setGravity(Gravity.CENTER_VERTICAL);
 
-                checkbox2.setOnCheckedChangeListener(new CheckBoxChangeToggleListener(views, checkbox.getToggle()));
+                checkBoxView.setOnCheckedChangeListener(new CheckBoxChangeToggleListener(views, checkbox.getToggle()));
 
-                widgets = Collections.singletonList(checkbox2);
+                widgets = Collections.singletonList(checkBoxView);
                 enabled = checkbox.isEnabled();
                 if (enabled == null) {
                     enabled = true;
                 }
-            } else if (_widget instanceof IntegerField) {
+            } else if (formField instanceof IntegerField) {
                 type = BindType.INTEGER;
                 EditText numberField = new EditText(this);
                 if (title != null) {
@@ -501,11 +501,11 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
                 numberField.setInputType(InputType.TYPE_CLASS_NUMBER);
 
                 widgets = Collections.singletonList(numberField);
-                enabled = ((IntegerField) _widget).isEnabled();
+                enabled = ((IntegerField) formField).isEnabled();
                 if (enabled == null) {
                     enabled = true;
                 }
-            } else if (_widget instanceof MultipleChoiceList) {
+            } else if (formField instanceof MultipleChoiceList) {
                 // The options of this list come from the stored entry value, not from the form.
                 // Without a stored value for the key, no checkboxes are created.
                 type = BindType.MULTIPLE_CHOICE_LIST;
@@ -550,14 +550,14 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
                     widgets = Collections.emptyList();
                 }
 
-                enabled = ((MultipleChoiceList) _widget).isEnabled();
+                enabled = ((MultipleChoiceList) formField).isEnabled();
                 if (enabled == null) {
                     enabled = true;
                 }
-            } else if (_widget instanceof DateField) {
+            } else if (formField instanceof DateField) {
                 type = BindType.TIME;
-                DateField dateField = (DateField) _widget;
-                String s = dateField.getEditType();
+                DateField dateField = (DateField) formField;
+                String editType = dateField.getEditType();
                 enabled = dateField.isEnabled();
                 if (enabled == null) {
                     enabled = true;
@@ -565,7 +565,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
 
                 // A disabled date field, and one whose edit type is not "date", is shown as text in
                 // dd.MM.yyyy format instead of a picker; only the disabled one is read-only.
-                if (enabled && "date".equals(s)) {
+                if (enabled && "date".equals(editType)) {
                     DatePicker datePicker = new DatePicker(this);
                     widgets = Collections.singletonList(datePicker);
                 } else {
@@ -580,9 +580,9 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
                     widgets = Collections.singletonList(dateText);
                 }
 
-            } else if (_widget instanceof ImageField) {
+            } else if (formField instanceof ImageField) {
                 type = BindType.IMAGE;
-                enabled = ((ImageField) _widget).isEnabled();
+                enabled = ((ImageField) formField).isEnabled();
                 if (enabled == null) {
                     enabled = false;
                 }
@@ -593,16 +593,16 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
                 } else {
                     widgets = Collections.singletonList(new ImageViewWidget(this));
                 }
-            } else if (_widget instanceof PdfField) {
+            } else if (formField instanceof PdfField) {
                 type = BindType.PDF_DOWN;
                 widgets = Collections.singletonList(new PdfWidget(this));
                 enabled = false;
-            } else if (_widget instanceof MultiIntegerField) {
-                MultiIntegerField local = (MultiIntegerField) _widget;
+            } else if (formField instanceof MultiIntegerField) {
+                MultiIntegerField multiIntegerField = (MultiIntegerField) formField;
                 type = BindType.MULTI_INTEGER;
                 widgets = Collections.singletonList(new MultiIntegerWidget(this));
 
-                enabled = local.isEnabled();
+                enabled = multiIntegerField.isEnabled();
                 if (enabled == null) {
                     enabled = true;
                 }
@@ -616,7 +616,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
             if (addTextView && title != null) {
                 labelText.setText(title);
                 labelText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                labelText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeSubtitlePixels);
+                labelText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeSubtitleSp);
                 ll.addView(labelText);
             } else {
                 labelText = null;
@@ -784,12 +784,12 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
                     }
 
                     for (View view : entry.getElement3()) {
-                        CheckBox checkbox2 = (CheckBox) view;
-                        String hint = checkbox2.getHint().toString();
-                        checkbox2.setChecked(true);
+                        CheckBox optionCheckbox = (CheckBox) view;
+                        String hint = optionCheckbox.getHint().toString();
+                        optionCheckbox.setChecked(true);
                         // Options are matched by the checkbox hint text, which is the option
                         // string itself.
-                        checkbox2.setChecked(selectedValues.contains(hint));
+                        optionCheckbox.setChecked(selectedValues.contains(hint));
                     }
                     break;
                 case INTEGER:
@@ -1051,10 +1051,10 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
      *
      * @param type         widget's type
      * @param widgets      widget's ui elements
-     * @param widgetFilled whether the widget is enabled
+     * @param enabled whether the widget is enabled
      * @return the value of the widget
      */
-    private String getValue(BindType type, List<View> widgets, boolean widgetFilled) {
+    private String getValue(BindType type, List<View> widgets, boolean enabled) {
         // Returns the stored string form that setValue reads back: epoch seconds for dates, a flat
         // [options, selected] array for multiple choice lists, URLs for images and PDFs.
         switch (type) {
@@ -1077,13 +1077,13 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
                 int i = 0;
                 String[] entries = new String[widgets.size()];
                 for (View view : widgets) {
-                    CheckBox checkbox2 = (CheckBox) view;
-                    String hint = checkbox2.getHint().toString();
+                    CheckBox optionCheckbox = (CheckBox) view;
+                    String hint = optionCheckbox.getHint().toString();
 
                     entries[i] = hint;
                     i++;
 
-                    if (checkbox2.isChecked()) {
+                    if (optionCheckbox.isChecked()) {
                         trueEntries.add(hint);
                     }
                 }
@@ -1129,7 +1129,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
                     return date;
                 }
             case IMAGE:
-                if (widgetFilled) {
+                if (enabled) {
                     ImageCaptureWidget widget = (ImageCaptureWidget) widgets.get(0);
                     return widget.getImageUrl();
                 } else {
