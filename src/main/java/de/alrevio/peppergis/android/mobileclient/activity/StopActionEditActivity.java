@@ -537,8 +537,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
                                 checkbox.setHint(element);
 
 
-                                List<View> element2 = widgets;
-                                element2.add(checkbox);
+                                widgets.add(checkbox);
                             }
 
                         }
@@ -588,8 +587,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
                 }
 
                 if (enabled) {
-                    ImageCaptureWidget widget2 = new ImageCaptureWidget(this);
-                    widgets = Collections.singletonList(widget2);
+                    widgets = Collections.singletonList(new ImageCaptureWidget(this));
                 } else {
                     widgets = Collections.singletonList(new ImageViewWidget(this));
                 }
@@ -894,7 +892,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
 
                         if (!onlyDetectChange) {
                             // Image and PDF values are flagged as binary.
-                            boolean binary = (type == BindType.IMAGE || type == BindType.PDF_DOWN) ? true : false;
+                            boolean binary = type == BindType.IMAGE || type == BindType.PDF_DOWN;
                             StopActionEntryDo actionEntryDo = new StopActionEntryDo(null, entrySeqNo, key, value, actionId, binary, false, true);
                             entrySeqNo++;
                             dao.store(actionEntryDo, now);
@@ -907,7 +905,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
                     } else {
                         modified = true;
                         if (!onlyDetectChange) {
-                            boolean binary = (type == BindType.IMAGE || type == BindType.PDF_DOWN) ? true : false;
+                            boolean binary = type == BindType.IMAGE || type == BindType.PDF_DOWN;
                             currentEntry.setValue(value);
                             currentEntry.setBinary(binary);
                             // A changed entry is marked as not transmitted.
@@ -1108,8 +1106,7 @@ public class StopActionEditActivity extends AbstractLayoutSchemeActivity<Object>
                     calendar.set(Calendar.MILLISECOND, 0);
 
                     // The picked day at local midnight, in epoch seconds.
-                    String value = Long.toString(calendar.getTimeInMillis() / 1000);
-                    return value;
+                    return Long.toString(calendar.getTimeInMillis() / 1000);
                 } else if (editWidget instanceof TextView) {
                     TextView dateText = (TextView) editWidget;
                     String text = dateText.getText().toString();
