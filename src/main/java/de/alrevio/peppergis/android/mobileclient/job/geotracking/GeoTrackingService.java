@@ -82,7 +82,7 @@ public class GeoTrackingService extends Service {
         boolean permMissing = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
 
         this.geoHandler = new GeoHandlerImpl(this);
-        LocationManager locationListener = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -109,7 +109,7 @@ public class GeoTrackingService extends Service {
 
         // Listeners are registered from onStartCommand on the main thread, so their callbacks
         // arrive on the main looper.
-        locationListener
+        locationManager
                 .requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
                         minTime,
                         MIN_DISTANCE_CHANGE_FOR_UPDATES,
@@ -137,7 +137,7 @@ public class GeoTrackingService extends Service {
 
         Holder<Location> lastGpsLocation = new Holder<>();
 
-        locationListener
+        locationManager
                 .requestLocationUpdates(LocationManager.GPS_PROVIDER,
                         minTime,
                         MIN_DISTANCE_CHANGE_FOR_UPDATES,
