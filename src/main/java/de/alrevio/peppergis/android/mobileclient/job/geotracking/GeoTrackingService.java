@@ -164,7 +164,7 @@ public class GeoTrackingService extends Service {
     }
 
     private void showGpsNotification(Location lastKnown) {
-        Intent _activitScopeIntent = new Intent(this, TourListActivity.class);
+        Intent activityIntent = new Intent(this, TourListActivity.class);
 
         double lat = -1;
         double lon = -1;
@@ -181,10 +181,10 @@ public class GeoTrackingService extends Service {
             lonStr = StringUtil.roundDouble(lon, 6, false);
         }
 
-        PendingIntent _activityScopeNotIntent = PendingIntent
+        PendingIntent pendingIntent = PendingIntent
                 .getActivity(this, 0,
-                        _activitScopeIntent, 0);
-        NotificationCompat.Builder _mBuilderActNoti = new NotificationCompat.Builder(
+                        activityIntent, 0);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 this, CHANNEL_ID)
                 .setSmallIcon(
                         R.drawable.pepper_small)
@@ -197,7 +197,7 @@ public class GeoTrackingService extends Service {
                 .setPriority(
                         NotificationCompat.PRIORITY_DEFAULT)
                 .setContentIntent(
-                        _activityScopeNotIntent)
+                        pendingIntent)
                 .setAutoCancel(true);
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat
@@ -205,7 +205,7 @@ public class GeoTrackingService extends Service {
 
         // Id 0 keeps this notification apart from the foreground notification with id 1.
         notificationManager.notify(0,
-                _mBuilderActNoti.build());
+                builder.build());
     }
 
     public void createNotificationChannel() {
