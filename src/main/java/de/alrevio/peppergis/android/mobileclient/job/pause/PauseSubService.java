@@ -52,7 +52,7 @@ public class PauseSubService implements PeppergisSubService {
 	private static boolean onTour;
 
 	@Override
-	public void start(Context content) {
+	public void start(Context context) {
 		// nothing to do
 	}
 

@@ -59,13 +59,13 @@ public class SyncSubService implements PeppergisSubService {
 	 * Must be called before execute; sync uses these handlers without null checks.
 	 */
 	@Override
-	public void start(Context content) {
-		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(content);
-		tourHandler = new TourHandlerImpl(content, settings);
-		locationCapturingHandler = new LocationCapturingHandlerImpl(content, settings);
-		failedUpdateCountNotifier = new FailedUpdateCountNotifierImpl(content);
-		geoHandler = new GeoHandlerImpl(content);
-		exceededDateNotifier = new ExceededDateNotifierImpl(content);
+	public void start(Context context) {
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
+		tourHandler = new TourHandlerImpl(context, settings);
+		locationCapturingHandler = new LocationCapturingHandlerImpl(context, settings);
+		failedUpdateCountNotifier = new FailedUpdateCountNotifierImpl(context);
+		geoHandler = new GeoHandlerImpl(context);
+		exceededDateNotifier = new ExceededDateNotifierImpl(context);
 	}
 
 	@Override
