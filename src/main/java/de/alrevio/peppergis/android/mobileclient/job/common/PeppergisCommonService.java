@@ -11,7 +11,6 @@ import de.alrevio.peppergis.android.mobileclient.job.stopsync.SyncSubService;
 
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.List;
 
 /**
  * Runs the sync, pause and file-cleanup sub services in one foreground loop.
@@ -72,8 +71,7 @@ public class PeppergisCommonService extends AbstractIntentService {
     }
 
     private Collection<? extends PeppergisSubService> getSubServices() {
-        List<PeppergisSubService> retval = Arrays.asList(new SyncSubService(), new PauseSubService(), new FileCleanupSubService());
-        return retval;
+        return Arrays.asList(new SyncSubService(), new PauseSubService(), new FileCleanupSubService());
     }
 
 }
