@@ -172,7 +172,7 @@ public class PauseSubService implements PeppergisSubService {
 		this.lastPauseDate = new Date();
 
 		Intent intent = new Intent(context, PauseAlarmActivity.class);
-		intent.putExtra("pauseTime", pauseTime);
+		intent.putExtra(PauseAlarmActivity.PAUSE_TIME_KEY, pauseTime);
 		// Be sure the activity is created as the top activity of the task (open new activity inside of his own activity lifecycle)
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
