@@ -146,17 +146,17 @@ public class StopActionListActivity extends
 								// The address is read when the button is clicked, from the stop
 								// loaded above.
 								AddressComponent address = stop.getAddress();
-								intent.putExtra("postcode",
+								intent.putExtra(LocationCapturingActivity.POSTCODE,
 										address.getPostcode());
-								intent.putExtra("city", address.getCity());
-								intent.putExtra("district",
+								intent.putExtra(LocationCapturingActivity.CITY, address.getCity());
+								intent.putExtra(LocationCapturingActivity.DISTRICT,
 										address.getDistrict());
-								intent.putExtra("street", address.getStreet());
-								intent.putExtra("housenumber",
+								intent.putExtra(LocationCapturingActivity.STREET, address.getStreet());
+								intent.putExtra(LocationCapturingActivity.HOUSENUMBER,
 										address.getHouseNumber());
-								intent.putExtra("housenumber_extension",
+								intent.putExtra(LocationCapturingActivity.HOUSENUMBER_EXTENSION,
 										address.getHouseNumberExt());
-								intent.putExtra("stop_id", stop.getId());
+								intent.putExtra(LocationCapturingActivity.STOP_ID, stop.getId());
 
 								startActivity(intent);
 
