@@ -41,7 +41,7 @@ public class PepperGISMobileClient extends Activity {
       }.start();
 
       Intent intent = new Intent(this, TermsAndConditionsActivity.class);
-      intent.putExtra("showsplashscreen", showsplashscreen);
+      intent.putExtra(SplashScreen.EXTRA, showsplashscreen);
       startActivity(intent);
    }
 

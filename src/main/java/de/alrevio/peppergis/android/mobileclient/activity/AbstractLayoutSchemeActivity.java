@@ -66,7 +66,7 @@ public abstract class AbstractLayoutSchemeActivity<T> extends Activity {
         // -1 means no scheme was chosen. A null lookup result falls back to the defaults in
         // getLayoutSchemaDo.
         long schemaId = PreferenceManager.getDefaultSharedPreferences(context)
-                .getLong("layout_scheme", -1);
+                .getLong(Preferences.LAYOUT_PREFERENCE, -1);
         final SQLiteDao sqLiteDao = SQLiteDaoImpl.newInstance(context, true);
         final LayoutSchemaDo layoutSchemaById = sqLiteDao.getLayoutSchemaById(schemaId);
         sqLiteDao.release();

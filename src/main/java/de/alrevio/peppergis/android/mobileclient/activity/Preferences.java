@@ -41,7 +41,7 @@ public class Preferences extends PreferenceActivity
     addPreferencesFromResource(R.xml.preferences);
     // Shows the installed package's versionName, not APPLICATION_VERSION. If the lookup fails, it
     // is only logged and the summary stays unchanged.
-    Preference versionPref = findPreference("version");
+    Preference versionPref = findPreference(VERSION_PREFERENCE);
     try {
       PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
       versionPref.setSummary(packageInfo.versionName);

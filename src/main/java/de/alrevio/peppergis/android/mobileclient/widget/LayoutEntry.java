@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import de.alrevio.peppergis.android.mobileclient.activity.LayoutEditActivity;
+import de.alrevio.peppergis.android.mobileclient.activity.Preferences;
 import de.alrevio.peppergis.android.mobileclient.dao.SQLiteDao;
 import de.alrevio.peppergis.android.mobileclient.dao.SQLiteDaoImpl;
 import de.alrevio.peppergis.android.mobileclient.domain.LayoutSchemaDo;
@@ -58,7 +59,7 @@ public class LayoutEntry extends LinearLayout {
                 SharedPreferences.Editor edit = sharedPref.edit();
                 // The id is stored under "layout_scheme". commit writes synchronously and returns
                 // only once the value is on disk.
-                edit.putLong("layout_scheme", layoutSchemaDo.getId());
+                edit.putLong(Preferences.LAYOUT_PREFERENCE, layoutSchemaDo.getId());
                 edit.commit();
             }
         });
@@ -73,7 +74,7 @@ public class LayoutEntry extends LinearLayout {
                 Intent intent = new Intent(context, LayoutEditActivity.class);
                 // The schema travels as an Intent extra, so LayoutSchemaDo must be Serializable or
                 // Parcelable.
-                intent.putExtra("layout", layoutSchemaDo);
+                intent.putExtra(LayoutEditActivity.LAYOUT, layoutSchemaDo);
                 context.startActivity(intent);
             }
         });
