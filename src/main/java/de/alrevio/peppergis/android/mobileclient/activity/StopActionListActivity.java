@@ -56,7 +56,7 @@ public class StopActionListActivity extends
 					Uri.parse("tel:" + this.telephoneNumber)), 1);
 		}
 
-	};
+	}
 
 	private FormHandler formHandler;
 

@@ -592,7 +592,7 @@ public class GeoHandlerImpl implements GeoHandler {
 					case DONE:
 						// Is touched already, can happen afterwards
 						break;
-					};
+					}
 				}
 				
 			}
