@@ -123,11 +123,11 @@ public abstract class AbstractDomainObject implements DomainObject, Serializable
 				if (o.sortOrder == null) {
 					return 1;
 				} else {
-					int compString = this.sortOrder.compareTo(o.sortOrder);
-					if (compString == 0) {
-						compString = this.id.compareTo(o.id);
+					int result = this.sortOrder.compareTo(o.sortOrder);
+					if (result == 0) {
+						result = this.id.compareTo(o.id);
 					}
-					return compString;
+					return result;
 				}
 
 			}
